@@ -1,0 +1,75 @@
+package app.codec;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+public final class LinkBanner
+  extends Banner
+{
+  public LinkBanner(String paramString)
+  {
+    super(paramString);
+  }
+  
+  @Override
+  public final int getType()
+  {
+    // Type code 1 identifies this banner kind to the Banner base class.
+    return 1;
+  }
+  
+  @Override
+  public final boolean isAsync()
+  {
+    return false;
+  }
+  
+  @Override
+  public final void onDestroy() {}
+  
+  @Override
+  public final void onResume() {}
+  
+  @Override
+  public final void onPause() {}
+  
+  @Override
+  protected final void bindView(ViewGroup paramViewGroup)
+  {
+    // The layout passed in must contain this ImageView, or the cast and listener call fail.
+    final ImageView localImageView = (ImageView)paramViewGroup.findViewById(R.id.ad_dradatro_pro);
+    localImageView.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramAnonymousView)
+      {
+        Context localContext = paramAnonymousView.getContext();
+        String url = LinkBanner.this.url;
+        try
+        {
+          // Opens the URL with the standard VIEW action; when no app can handle it, the click does
+          // nothing.
+          localContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+          return;
+        }
+        catch (ActivityNotFoundException paramAnonymousException) {}
+      }
+    });
+    // The image is shown only after the click listener is set, on a later pass of the view's
+    // message queue.
+    paramViewGroup.post(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        // 0 is View.VISIBLE.
+        localImageView.setVisibility(0);
+      }
+    });
+  }
+}

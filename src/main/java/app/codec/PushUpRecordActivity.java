@@ -1,0 +1,508 @@
+package app.codec;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.TaskStackBuilder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dradatro.android.common.ProjectConfiguration;
+import com.dradatro.android.pushup.activities.MainActivity;
+import com.dradatro.android.pushup.appWidget.DradatroPushUpAppWidgetProvider;
+import com.dradatro.android.pushup.commonconfig.FacConfiguration;
+import com.dradatro.android.pushup.contentProvider.ContentProviderManager;
+import com.dradatro.android.pushup.data.Session;
+import com.dradatro.android.pushup.events.voiceFeedback.BeatRecordSpeakEvent;
+import com.dradatro.android.pushup.events.voiceFeedback.GetReadyEvent;
+import com.dradatro.android.pushup.events.voiceFeedback.RestNowSpeakEvent;
+import com.dradatro.android.squats.lite.R;
+
+import java.lang.ref.WeakReference;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class PushUpRecordActivity extends BaseTrainingActivity
+{
+
+    final SetDetectionHandler timeoutHandler = new SetDetectionHandler(this);
+    private int bestRecord = -1;
+    /**
+     * Set while the "get ready" countdown runs; count events are ignored meanwhile.
+     */
+    boolean isCountingDown;
+    private TimerTask pauseTickTask;
+    private long pauseStartTime;
+    private Timer timer = new Timer();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        final String mOrientOpt = getString(com.dradatro.android.squats.lite.R.string.flavor_training_record_orientation);
+        if (mOrientOpt.equals("landscape"))
+        {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+        ((FacConfiguration) ProjectConfiguration.getInstance()).getTrackingReporter().reportScreenView(this, "session_record");
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        LifecycleTracker.getInstance(this).onResume(this);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (pauseTickTask != null)
+        {
+            pauseTickTask.cancel();
+        }
+        if (timer != null)
+        {
+            timer.cancel();
+            timer.purge();
+        }
+        if (timeoutHandler != null)
+        {
+            timeoutHandler.removeMessages(0);
+        }
+    }
+
+    @Override
+    protected final void resetSetViews()
+    {
+        super.resetSetViews();
+
+        doneButtonSwitcher.setCurrentText(getString(com.dradatro.android.squats.lite.R.string.i_am_done).toUpperCase());
+        overallLabel.setText(getString(com.dradatro.android.squats.lite.R.string.overall).toUpperCase());
+        counterText.setText("0");
+        setViewIndex = 0;
+        currentSetView = (TextView) inflater.inflate(R.layout.push_up_set_item, null, false);
+        setsContainer.addView(currentSetView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        currentSetView.setText("0");
+        tapToContinueText.setText(getString(com.dradatro.android.squats.lite.R.string.tap_to_continue).toString().toUpperCase());
+    }
+
+    @Override
+    protected final View createContentView()
+    {
+        if (contentView == null)
+        {
+            contentView = getLayoutInflater().inflate(R.layout.activity_push_up, null, false);
+        }
+        return contentView;
+    }
+
+    @Override
+    protected final boolean onCountValueChanged(int count)
+    {
+        synchronized (this)
+        {
+            Logger.tag("pushup").verbose("onCountValueChanged, type: " + count);
+            if (inputLocked)
+            {
+                return true;
+            }
+
+            // no set active and no countdown running: start countdown
+            if (!setActive && !isCountingDown)
+            {
+                isCountingDown = true;
+                // The countdown starts at 5 and reaches the pause timer, which steps it down once
+                // a second; the set only starts once it is at 1 or below.
+                currentPause = 5;
+                counterText.setText(formatTime(currentPause));
+                tapToContinueText.setVisibility(View.GONE);
+                EventBus.getDefault().post(new GetReadyEvent());
+                Logger.tag("pushup").debug("onCountValueChanged, schedulePauseTimer");
+                // The first tick comes one second after the tap, so "5" stays on screen for a full
+                // second before it changes.
+                pauseTimer.scheduleAtFixedRate(pauseCountdownTask, 1000, 1000);
+                // The pause clock that counts up during a rest is stopped here, because from now
+                // on the countdown owns the counter display.
+                pauseTickTask.cancel();
+                pauseTimerText.setVisibility(View.GONE);
+                return true;
+            }
+
+            // countdown not finished yet, or a set is active
+            if (currentPause > 1 || setActive)
+            {
+                // ongoing countdown during pause should be allowed to finish
+                if (isCountingDown)
+                {
+                    Logger.tag("pushup").info("onCountValueChanged isCountdown");
+                    return true;
+                }
+                if (super.onCountValueChanged(count))
+                {
+                    Logger.tag("pushup").debug("onCountValueChanged consumed");
+                    return true;
+                }
+
+                currentSetView.setText(String.valueOf(currentCount));
+                currentSetView.setBackgroundResource(R.drawable.push_up_set_background_active);
+                currentSetView.setTextAppearance(getApplicationContext(), R.style.set_text_active);
+                Logger.tag("pushup").info("onCountValueChanged send message to handler");
+                // Each new count re-arms the 7 second inactivity timer, so a set ends 7 seconds
+                // after the last counted repetition.
+                timeoutHandler.removeMessages(0);
+                timeoutHandler.sendEmptyMessageDelayed(0, 7000);
+                overallText.setText(String.valueOf(totalCount + currentCount));
+                return true;
+            }
+
+            // on completing pause - start push-up set
+            isCountingDown = false;
+            Logger.tag("pushup").debug("onCountValueChanged: finishPause, currentPause: " + currentPause + ", currentlyActiveIsSet: " + setActive);
+            cancelPauseTimer();
+            resetPauseTimer();
+            final long now = System.currentTimeMillis();
+            // The whole seconds of the pause that just ended. For example, a rest from 10 000 ms
+            // to 42 500 ms gives 32, while the full 32 500 ms is added to totalPauseTime.
+            final int phaseDuration = (int) ((now - pauseStartTime) / 1000);
+            totalPauseTime += (now - pauseStartTime);
+            recordTracker.addPhase(SessionManager.getInstance().session.getInternalSessionId(), phaseCount, ExerciseEventTypes.PhaseType.PAUSE, phaseDuration, pauseStartTime, now);
+            // startSet resets pauseStartTime to now, so the pause phase has to be recorded before
+            // this call.
+            startSet();
+            return true;
+        }
+    }
+
+    private void startSet()
+    {
+        currentSetView.setBackgroundResource(R.drawable.push_up_set_background_active);
+        currentSetView.setTextAppearance(getApplicationContext(), R.style.set_text_active);
+        if (pauseArrowView != null)
+        {
+            pauseArrowView.setImageResource(R.drawable.arrow_pause);
+        }
+        counterText.setTextAppearance(getApplicationContext(), com.dradatro.android.squats.lite.R.style.push_up_counter_text);
+        counterText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ChaletComprime-CologneEight.otf"));
+        sportTypeLabel.setVisibility(View.VISIBLE);
+        sportTypeLabel.setText(getResources().getQuantityString(((FacConfiguration) ProjectConfiguration.getInstance()).getPluralsSportTypeStringId(), 0).toUpperCase());
+        tapToContinueText.setVisibility(View.GONE);
+
+        recordContainer.setVisibility(View.VISIBLE);
+        recordText.setText(String.valueOf(recordToBeat));
+
+        // From the second phase onward the running total is shown. phaseCount counts both sets and
+        // pauses.
+        if (phaseCount > 0)
+        {
+            overallContainer.setVisibility(View.VISIBLE);
+            overallText.setText(String.valueOf(totalCount));
+        }
+
+        // Only the first set of the session fixes the session start time.
+        if (phaseCount == 0)
+        {
+            startTime = System.currentTimeMillis();
+        }
+        phaseCount++;
+        setActive = true;
+        currentCount = 0;
+        counterText.setText(String.valueOf(currentCount));
+        // In a set, pauseStartTime holds the start of the set; finishPushUps records it as the
+        // set's start.
+        pauseStartTime = System.currentTimeMillis();
+
+        if (TrainingState.instance == null)
+        {
+            TrainingState.instance = new TrainingState();
+        }
+        TrainingState stateSingleton = TrainingState.instance;
+        stateSingleton.setInProgress = true;
+        stateSingleton.setStarted = true;
+        // -1 marks that no count event has been seen yet in this set.
+        stateSingleton.lastEventTime = -1L;
+    }
+
+    /**
+     * recordTrialEnd is true when the user stops the training and false when the 7 second timeout
+     * ends the set. Does nothing beyond cancelling the pause timer and adding currentCount while
+     * the total stays at zero.
+     */
+    private void finishPushUps(boolean recordTrialEnd)
+    {
+        Logger.tag("pushup").debug("finishPushUps: recordTrialEnd: " + recordTrialEnd);
+        long age;
+        int phaseDurationInSeconds;
+        final long now = System.currentTimeMillis();
+        cancelPauseTimer();
+        totalCount += currentCount;
+        if (totalCount > 0)
+        {
+            // first set: remember the best record from before this session
+            if (phaseCount == 1)
+            {
+                // This is only taken on the first finished set, so bestRecord holds the record
+                // from before this session's counts could be stored.
+                bestRecord = Math.max(recordTracker.getBestRecord(), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance())
+                        .getGamificationAppBranch()));
+                onRecordEvent(ExerciseEventTypes.RecordType.RECORD, 0);
+            }
+            // handle proper push-up event
+            if (recordTrialEnd)
+            {
+                // A set stopped by the user ends now. A set stopped by the timeout ended 7 seconds
+                // earlier, at the last count.
+                age = System.currentTimeMillis();
+            }
+            else
+            {
+                // the set ended when the 7 second timeout started
+                age = System.currentTimeMillis() - 7000;
+            }
+            // The set is stored with its repetition count in the duration slot, not seconds.
+            phaseDurationInSeconds = currentCount;
+            recordTracker.addPhase(SessionManager.getInstance().session.getInternalSessionId(), phaseCount, ExerciseEventTypes.PhaseType.SET, phaseDurationInSeconds, pauseStartTime, age);
+            final int setCal = Math.round(totalCount * ((FacConfiguration) ProjectConfiguration.getInstance()).getCaloriesComputationFactor());
+            // The bonus is 0.06 per kg of body weight per minute of rest. For example, 70 kg and 3
+            // minutes of rest gives round(0.06*70*3) = 13.
+            int bonusCal = Math.round(0.06f * AppSession.getInstance().weight.get().floatValue() * ((float) totalPauseTime / 60000.0f));
+            Session s = SessionManager.getInstance().session;
+            s.setCalories(setCal + bonusCal);
+            s.setPushupsSum(totalCount);
+            s.setPushupsRecord(sessionRecord);
+            s.setEndTime(now);
+            // Read again after addPhase, so a record this set just stored is included.
+            int bestRecordInstant = Math.max(recordTracker.getBestRecord(), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance()).getGamificationAppBranch()));
+            if (currentCount > bestRecordInstant)
+            {
+                recordToBeat = currentCount;
+            }
+            else
+            {
+                recordToBeat = bestRecordInstant;
+            }
+            if (currentCount > sessionRecord)
+            {
+                // new best set of this session
+                sessionRecord = currentCount;
+            }
+        }
+    }
+
+    public void onDoneClick(View view)
+    {
+        onBackPressed();
+    }
+
+    @Override
+    public synchronized void onBackPressed()
+    {
+        // Cancels a pending set timeout so it cannot end the set behind the dialog.
+        timeoutHandler.removeMessages(0);
+        // While the start countdown runs no set exists yet, so the activity leaves without asking
+        // and without saving.
+        if (startCountdownRunning)
+        {
+            startCountdownTimer.cancel();
+            startCountdownTask.cancel();
+            startCountdownActive = false;
+            startCountdownRunning = false;
+            final TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
+            final Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
+            mainActivityIntent.putExtra("preventInterstitialAd", true);
+            stackBuilder.addNextIntent(mainActivityIntent).startActivities();
+            finish();
+            return;
+        }
+
+        // The countdown is held while the dialog is open; StopCancelListener restarts it on
+        // cancel.
+        if (isCountingDown)
+        {
+            pauseCountdown();
+        }
+
+        final Dialog dialog = ConfirmDialogs.create(this,
+                com.dradatro.android.squats.lite.R.string.dialog_stop_training,
+                com.dradatro.android.squats.lite.R.string.dialog_stop_training_message,
+                com.dradatro.android.squats.lite.R.string.ok,
+                new StopConfirmListener(this),
+                com.dradatro.android.squats.lite.R.string.cancel,
+                new StopCancelListener(this));
+        // A dialog cannot be shown on a finishing activity, so the exit request is then ignored.
+        if (dialog != null && !isFinishing())
+        {
+            dialog.show();
+        }
+    }
+
+    public final void saveAndExit()
+    {
+        timeoutHandler.removeMessages(0);
+        // An open set is closed first so that its counts reach totalCount before saving.
+        if (setActive)
+        {
+            finishPushUps(true);
+        }
+
+        boolean saveSession = false;
+        boolean haveRecord = false;
+        // A session with no repetitions is neither stored nor shown as a result; the user goes
+        // back to the main screen instead.
+        if (totalCount != 0)
+        {
+            int sessionCalories = Math.round(totalCount * ((FacConfiguration) ProjectConfiguration.getInstance()).getCaloriesComputationFactor());
+            long bonusCalories = Math.round(0.06f * AppSession.getInstance().weight.get().floatValue() * ((float) totalPauseTime / 60000.0f));
+            int completeCalories = sessionCalories + (int) bonusCalories;
+            final long internalSessionId = SessionManager.getInstance().session.getInternalSessionId();
+            recordTracker.finishSession(internalSessionId, totalCount, sessionRecord, completeCalories, System.currentTimeMillis(), false);
+            //save session
+            SessionSaver.save(this, SessionManager.getInstance().session);
+            //update widget
+            DradatroPushUpAppWidgetProvider.updateWidgets(this.getApplicationContext());
+            saveSession = true;
+        }
+        // bestRecord stays -1 when no set was finished, so any positive session record counts as
+        // new then.
+        if (sessionRecord > 0 && bestRecord < sessionRecord)
+        {
+            haveRecord = true;
+        }
+        if (haveRecord)
+        {
+            SessionManager.getInstance().newRecord = true;
+        }
+        if (saveSession)
+        {
+            startActivity(ResultIntents.create(this));
+        }
+        else
+        {
+            final TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
+            final Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
+            mainActivityIntent.putExtra("preventInterstitialAd", true);
+            stackBuilder.addNextIntent(mainActivityIntent).startActivities();
+        }
+        finish();
+    }
+
+    @Override
+    protected final boolean isReadyForInput()
+    {
+        // change event after countdown
+        return !isCountingDown;
+    }
+
+    @Override
+    protected final boolean isSetActive()
+    {
+        return setActive;
+    }
+
+    @Override
+    protected final void onManualCount()
+    {
+        // A manual tap goes through the same path as a detected count. It also starts the
+        // countdown when the user is resting.
+        onCountValueChanged(1);
+    }
+
+    /**
+     * Starts the first set and announces the record to beat, if there is one.
+     */
+    @Override
+    protected final void onTrainingStarted()
+    {
+        super.onTrainingStarted();
+        startSet();
+        // The BeatRecordSpeakEvent is posted only when a stored record above zero exists in either
+        // source.
+        int bestBestRecordInstant = Math.max(RecordTracker.getInstance(this).getBestRecord(), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance()).getGamificationAppBranch()));
+        if (bestBestRecordInstant > 0)
+        {
+            EventBus.getDefault().post(new BeatRecordSpeakEvent(recordToBeat));
+        }
+    }
+
+    /**
+     * The Handler stuff is for detecting if the user has completely stopped his push-up session in which case the set should be stopped too.
+     */
+    static final class SetDetectionHandler extends Handler
+    {
+        private final WeakReference<PushUpRecordActivity> activityRef;
+
+        SetDetectionHandler(final PushUpRecordActivity pitWall)
+        {
+            this.activityRef = new WeakReference<>(pitWall);
+        }
+
+        @Override
+        public final void handleMessage(Message paramMessage)
+        {
+            final PushUpRecordActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing())
+            {
+                // no count for 7 seconds: finish the set and start a pause
+                activity.finishPushUps(false);
+                activity.pauseArrowView = activity.createPauseArrowView();
+                activity.currentSetView = (TextView) activity.inflater.inflate(com.dradatro.android.squats.lite.R.layout.push_up_set_item, null, false);
+                activity.setsContainer.addView(activity.pauseArrowView);
+                activity.setsContainer.addView(activity.currentSetView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                activity.currentSetView.setText("0");
+                activity.pauseArrowView.setImageResource(R.drawable.arrow_pause_active);
+                activity.counterText.setTextAppearance(activity.getApplicationContext(), com.dradatro.android.squats.lite.R.style.push_up_counter_pause_text);
+                activity.counterText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/ChaletComprime-CologneEight.otf"));
+                activity.sportTypeLabel.setVisibility(View.GONE);
+                activity.tapToContinueText.setVisibility(View.VISIBLE);
+                activity.tapToContinueText.setText(activity.getString(com.dradatro.android.squats.lite.R.string.tap_to_continue).toString().toUpperCase());
+                activity.recordContainer.setVisibility(View.GONE);
+                activity.overallContainer.setVisibility(View.GONE);
+
+                activity.pauseTimerText.setVisibility(View.VISIBLE);
+                activity.setsScrollView.scrollTo(activity.setsScrollView.getWidth(), 0);
+
+                // Each finished set adds two child views, the pause arrow and the next set view.
+                activity.setViewIndex += 2;
+                activity.showCounterMessage(activity.currentCount, 0, R.string.pause, 300, false);
+
+                EventBus.getDefault().post(new RestNowSpeakEvent());
+                // The pause counts as its own phase, following the set that just ended.
+                activity.phaseCount++;
+                activity.setActive = false;
+
+                // The pause is dated from the last count, 7 seconds ago, matching the set end in
+                // finishPushUps(false).
+                activity.pauseStartTime = System.currentTimeMillis() - 7000;
+                activity.pauseTickTask = new PauseTickTask(activity);
+                // The first tick runs at once, so the rest clock shows 0 and then counts up each
+                // second.
+                activity.timer.scheduleAtFixedRate(activity.pauseTickTask, 0, 1000);
+            }
+            else
+            {
+                Logger.tag(PushUpRecordActivity.class.getSimpleName()).error("!!!SetDetectionHandler::handleMessage - ativity is null || finishing!!!");
+            }
+        }
+    }
+}

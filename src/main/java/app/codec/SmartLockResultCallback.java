@@ -1,0 +1,82 @@
+package app.codec;
+
+import android.content.IntentSender;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Handles a Smart Lock credential request result and reports outcomes on the retriever's subject.
+ * Some failure paths only log and emit no event.
+ */
+public final class SmartLockResultCallback implements ResultCallback {
+   private final CredentialRetriever retriever;
+
+   public SmartLockResultCallback(CredentialRetriever retriever) {
+      this.retriever = retriever;
+   }
+
+   @Override
+   public final void onResult(Result result) {
+      CredentialRetriever retriever = this.retriever;
+      CredentialRequestResult requestResult = (CredentialRequestResult)result;
+      // An abort wins over any status, so even a successful result is dropped and only the aborted
+      // event is emitted.
+      if(retriever.aborted) {
+         retriever.subject.onNext(new CredentialEvent(CredentialEvent.CredentialEventType.RETRIEVE_CREDETIAL_ABORTED));
+         return;
+      }
+      Status status = requestResult.getStatus();
+      if(status.isSuccess()) {
+         retriever.onCredentialRetrieved(requestResult.getCredential());
+         return;
+      }
+      // 6: resolution required, 7: network error, 4: sign-in required
+      if(status.getStatusCode() == 6) {
+         // Only one resolution runs at a time. While the flag is set, further code 6 results are
+         // ignored without logging.
+         if(!retriever.resolutionInProgress) {
+            if(status.hasResolution()) {
+               try {
+                  status.startResolutionForResult(retriever.context, 1852);
+                  // The flag is set only after the intent was sent, so a failed send leaves it
+                  // false and a later result can try again.
+                  retriever.resolutionInProgress = true;
+                  return;
+               } catch (IntentSender.SendIntentException e) {
+                  Logger.forTag("GoogleSignInHelper").error(e, "STATUS: Failed to send resolution.");
+                  return;
+               }
+            }
+
+            Logger.forTag("GoogleSignInHelper").warn("Could Not Resolve Error. STATUS: FAIL");
+         }
+         return;
+      }
+      // Code 7 emits an event only when the device is offline. A network error while connected
+      // emits nothing.
+      if(status.getStatusCode() == 7) {
+         NetworkInfo activeNetworkInfo = ((ConnectivityManager)retriever.context.getSystemService("connectivity")).getActiveNetworkInfo();
+         boolean connected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+         if(!connected) {
+            retriever.subject.onNext(new CredentialEvent(CredentialEvent.CredentialEventType.RETRIEVE_CREDETIAL_NO_INTERNET));
+            return;
+         }
+      } else {
+         // Every other failure is only logged at debug level, and subscribers get no event.
+         String reason;
+         if(status.getStatusCode() == 4) {
+            reason = "SIGN IN REQUIRED (Smart Lock does not have saved accounts)";
+         } else {
+            reason = "";
+         }
+
+         String message = "Unhandled status code: " + status.getStatusCode() + " > " + reason;
+         Logger.forTag("GoogleSignInHelper").debug(message);
+      }
+   }
+}

@@ -1,0 +1,109 @@
+package app.codec;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+import com.dradatro.android.squats.lite.R;
+import com.dradatro.android.voicefeedback.contentprovider.VoiceFeedbackContentProviderManager;
+import com.dradatro.android.voicefeedback.settings.VoiceFeedbackSettings;
+
+/**
+ * Completes a language download started from VoiceLanguageListener. It reads the listener's
+ * current languageInfo, so a newer selection made during the download would be the one updated.
+ */
+final class VoiceLanguageDownloadCallback implements DownloadListener {
+    final SettingsFragment.VoiceLanguageListener listener;
+
+    final String version;
+
+    VoiceLanguageDownloadCallback(final SettingsFragment.VoiceLanguageListener voiceLanguageListener, final String version) {
+        this.listener = voiceLanguageListener;
+        this.version = version;
+    }
+
+    @Override
+    public void onDownloadSuccess(final int errorCode, final Object content) {
+        // Availability and version are stored before the content provider update, so the provider
+        // receives the downloaded state.
+        Logger.get(SettingsFragment.logTag).info("temp: " + listener.languageInfo.toString(listener.getFragment().getActivity()));
+        listener.languageInfo.isAvailable.set(true);
+        listener.languageInfo.version.set(version);
+        VoiceFeedbackContentProviderManager.getInstance(listener.getFragment().getActivity()).updateVoiceFeedbackLanguage(listener.languageInfo);
+        final VoiceFeedbackSettings settings = VoiceFeedbackSettings.get();
+        // Preference and summary changes must run on the UI thread; the download result may arrive
+        // on another thread.
+        listener.getFragment().getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                settings.selectedLanguageId.set(listener.languageInfo.getId());
+
+                // The preference is looked up by literal key, which must match
+                // R.string.pref_key_vfb_selected_language.
+                final Preference voiceFeedbackLanguagePreference =
+                    listener.getFragment().findPreference("vfb_selected_language");
+                voiceFeedbackLanguagePreference
+                    .setSummary(listener.getFragment().languageSummary(listener.languageInfo));
+                // Setting the value here persists the selection that onPreferenceChange refused
+                // while the download was pending.
+                if (voiceFeedbackLanguagePreference instanceof ListPreference) {
+                    ((ListPreference) voiceFeedbackLanguagePreference)
+                            .setValue(String.valueOf(listener.languageInfo.getId()));
+                }
+
+                Logger.get(SettingsFragment.logTag).debug(
+                        "settings selectedLang: "
+                                + listener.languageInfo.getLanguageLongFormat(listener.getFragment().getActivity()));
+            }
+        });
+    }
+
+    @Override
+    public void onDownloadError(final int errorCode, final Exception exception, final String message) {
+        listener.getFragment().getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Codes -1, -2 and -4 each show their own message. Any other code shows nothing.
+                switch (errorCode) {
+                    case -1: {
+                        final Activity activity = listener.getFragment().getActivity();
+                        Dialog dialog =
+                                ConfirmDialogs.createInfoDialog(listener.getFragment().getActivity(),
+                                        R.string.error_voice_download_title,
+                                        R.string.network_error,
+                                        R.string.ok);
+                        if (dialog != null && !activity.isFinishing()) {
+                            dialog.show();
+                        }
+                        break;
+                    }
+                    case -2: {
+                        final Activity activity = listener.getFragment().getActivity();
+                        Dialog dialog =
+                                ConfirmDialogs.createInfoDialog(listener.getFragment().getActivity(),
+                                        R.string.error_voice_download_title,
+                                        R.string.error_voice_download,
+                                        R.string.ok);
+                        if (dialog != null && !activity.isFinishing()) {
+                            dialog.show();
+                        }
+                        break;
+                    }
+                    case -4: {
+                        final Activity activity = listener.getFragment().getActivity();
+                        Dialog dialog =
+                                ConfirmDialogs.createInfoDialog(listener.getFragment().getActivity(),
+                                        R.string.error_voice_download_title,
+                                        R.string.sd_not_writable,
+                                        R.string.ok);
+                        if (dialog != null && !activity.isFinishing()) {
+                            dialog.show();
+                        }
+                        break;
+                    }
+                }
+            }
+        });
+    }
+}

@@ -3,8 +3,8 @@ package com.dradatro.android.pushup.viewmodel;
 import android.content.Context;
 
 import com.dradatro.android.common.viewmodel.ViewModel;
-import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
-import com.dradatro.android.common.viewmodel.VoiceFeedbackSettings;
+import com.dradatro.android.voicefeedback.settings.VoiceFeedbackLanguageInfo;
+import com.dradatro.android.voicefeedback.settings.VoiceFeedbackSettings;
 import com.dradatro.android.pushup.contentProvider.VoiceFeedbackLanguageStore;
 import com.dradatro.android.pushup.util.PushUpUtils;
 

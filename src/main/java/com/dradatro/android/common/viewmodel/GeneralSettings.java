@@ -1,0 +1,7 @@
+package com.dradatro.android.common.viewmodel;
+
+/**
+ * The persisted general options shared by the apps; each app adds its own.
+ */
+public class GeneralSettings {
+}

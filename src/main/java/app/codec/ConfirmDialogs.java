@@ -71,4 +71,22 @@ public final class ConfirmDialogs {
                 .create();
         return confirmDialog.dialog;
     }
+
+    /**
+     * Shows the dialog unless the activity is finishing.
+     */
+    public static void show(Activity activity, Dialog dialog) {
+        if (dialog != null && !activity.isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    /**
+     * Dismisses the dialog while the activity is alive.
+     */
+    public static void dismiss(Activity activity, ConfirmDialog confirmDialog) {
+        if (confirmDialog != null && !activity.isFinishing()) {
+            confirmDialog.dialog.dismiss();
+        }
+    }
 }

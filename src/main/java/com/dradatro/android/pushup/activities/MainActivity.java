@@ -1,9 +1,15 @@
 package com.dradatro.android.pushup.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
+import com.dradatro.android.pushup.data.TrainingPlanManager;
 import com.dradatro.android.pushup.events.ui.ExitApplicationEvent;
+import com.dradatro.android.pushup.viewmodel.HistoryViewModel;
+import com.dradatro.android.pushup.viewmodel.PushUpViewModel;
 import com.dradatro.android.squats.lite.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,6 +33,18 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         EventBus.getDefault().register(this);
+        findViewById(R.id.main_button_training).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, PushUpTrainingActivity.class));
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showHistory();
     }
 
     @Override
@@ -38,5 +56,21 @@ public class MainActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExitApplication(ExitApplicationEvent event) {
         finish();
+    }
+
+    /**
+     * The history figures of all sessions, read again after each stored session.
+     */
+    private void showHistory() {
+        HistoryViewModel history = PushUpViewModel.getInstance().getHistoryViewModel();
+        if (!history.isInitialized()) {
+            TrainingPlanManager store = TrainingPlanManager.getInstance(this);
+            history.setFilter(HistoryFilter.ALL);
+            history.setStats(store.getDailyStats());
+            history.setInitialized(true);
+        }
+        ((TextView) findViewById(R.id.main_history_push_ups)).setText(getString(R.string.history_push_ups, history.getStats().pushUpCount));
+        ((TextView) findViewById(R.id.main_history_per_day)).setText(getString(R.string.history_per_day, history.getPushUpsPerDay()));
+        ((TextView) findViewById(R.id.main_history_calories)).setText(getString(R.string.history_calories, history.getCalories()));
     }
 }

@@ -7,7 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.TaskStackBuilder;
+import android.app.TaskStackBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,14 +15,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dradatro.android.common.ui.layout.DialogHelper;
-import com.dradatro.android.common.ui.layout.DialogHolder;
-import com.dradatro.android.common.util.events.EventManager;
-import com.dradatro.android.common.util.logging.Logger;
+import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.util.tracking.ActivityStateTracker;
 import com.dradatro.android.common.util.tracking.DurationTracker;
 import com.dradatro.android.gamification.events.AwardEvent;
 import com.dradatro.android.pushup.appWidget.DradatroPushUpAppWidgetProvider;
+import com.dradatro.android.pushup.commonconfig.FacConfiguration;
 import com.dradatro.android.pushup.data.SessionStepRecord;
 import com.dradatro.android.pushup.data.TrainingPlan;
 import com.dradatro.android.pushup.data.TrainingSession;
@@ -37,14 +35,19 @@ import com.dradatro.android.pushup.pro.ProManager;
 import com.dradatro.android.pushup.util.PushUpUtils;
 import com.dradatro.android.pushup.util.SessionHelper;
 import com.dradatro.android.pushup.util.SummaryIntents;
-import com.dradatro.android.pushup.util.TrackingHelper;
 import com.dradatro.android.pushup.viewmodel.PushUpViewModel;
 import com.dradatro.android.squats.lite.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+
+import app.codec.ConfirmDialog;
+import app.codec.ConfirmDialogs;
+import app.codec.Logger;
 
 /**
  * Drives a training plan as an alternating run of sets and pauses. stepIndex counts the steps
@@ -86,7 +89,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        TrackingHelper.getInstance().reportScreenView(this, "session_trainingplan");
+        ((FacConfiguration) ProjectConfiguration.getInstance()).getTrackingReporter().reportScreenView(this, "session_trainingplan");
     }
 
     @Override
@@ -139,7 +142,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
         for (int index = 0; index < trainingList.size(); index++) {
             final TrainingStep step = trainingList.get(index);
             if (step.getType() == TrainingTypes.StepType.SET) {
-                TextView setView = (TextView) layoutInflater.inflate(R.layout.push_up_set_item, null, false);
+                TextView setView = (TextView) inflater.inflate(R.layout.push_up_set_item, null, false);
                 setView.setText(String.valueOf(step.getValue()));
 
                 if (setIndex == 0) {
@@ -188,7 +191,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
                     doneView.setVisibility(View.VISIBLE);
                     actionSwitcher.setText(getString(R.string.i_am_done).toUpperCase(Locale.getDefault()));
 
-                    EventManager.getInstance().fire(new TrainingCompletedEvent());
+                    EventBus.getDefault().post(new TrainingCompletedEvent());
                 }
             }
 
@@ -202,7 +205,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
 
             if (remainingCount > 0) {
                 remainingCount--;
-                remainingText.setText(String.valueOf(remainingCount));
+                overallText.setText(String.valueOf(remainingCount));
             }
         }
         return true;
@@ -265,7 +268,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
         animateCounter(0, restSeconds - 1, restSeconds, 700, true);
 
         // add skip pause button
-        layoutInflater.inflate(R.layout.button_panel_item, buttonPanel, true);
+        inflater.inflate(R.layout.button_panel_item, buttonPanel, true);
         // This assumes the panel holds exactly one button before the inflate, so the new button
         // lands at index 1.
         Button skipPause = (Button) buttonPanel.getChildAt(1);
@@ -274,7 +277,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
 
         startRestTimer();
 
-        EventManager.getInstance().fire(new RestNowSpeakEvent());
+        EventBus.getDefault().post(new RestNowSpeakEvent());
 
         // stepIndex is advanced only after currentStep has been read, so currentStep is the pause
         // step and not the one after it.
@@ -315,7 +318,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
                 animateCounter(restSeconds, 6, 5, 500, true);
                 restSeconds = 5;
 
-                EventManager.getInstance().fire(new GetReadyEvent());
+                EventBus.getDefault().post(new GetReadyEvent());
 
                 startRestTimer();
             }
@@ -323,7 +326,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
     };
 
     private void startSet() {
-        Logger.debug("dradatroFitnessApps", "startPushUps");
+        Logger.tag("dradatroFitnessApps").debug("startPushUps");
         if (stepIndex == 0) {
             // The overall start time is set only on the very first set.
             overallStartTime = System.currentTimeMillis();
@@ -331,7 +334,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
 
         currentStep = trainingPlan.getSteps().get(stepIndex);
         currentReps = currentStep.getValue();
-        EventManager.getInstance().fire(new PushUpsToGoSpeakEvent(currentReps));
+        EventBus.getDefault().post(new PushUpsToGoSpeakEvent(currentReps));
         currentSetView = (TextView) setsContainer.getChildAt(currentSetChildIndex);
         currentSetView.setBackgroundResource(R.drawable.push_up_set_background_active);
         currentSetView.setTextAppearance(getApplicationContext(), R.style.set_text_active);
@@ -355,7 +358,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
         recordText.setText(String.valueOf(bestSetReps));
         recordIcon.setVisibility(View.VISIBLE);
 
-        remainingText.setText(String.valueOf(remainingCount));
+        overallText.setText(String.valueOf(remainingCount));
 
         // This counts up to currentReps over 500 ms, starting from 0.
         animateCounter(0, currentReps, 0, 500, false);
@@ -375,7 +378,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
     }
 
     private boolean finishSet() {
-        Logger.debug("dradatroFitnessApps", "finishPushUps");
+        Logger.tag("dradatroFitnessApps").debug("finishPushUps");
         long setEndTime = System.currentTimeMillis();
 
         stopTimer();
@@ -391,15 +394,15 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
         if (stepIndex == totalItems) { // last set: save totals, update stage, schedule reminder, show summary
             long currentSessionId = viewModel.getMainViewModel().getSession().getId();
 
-            // This is computed before currentReps is added to totalReps, so the duration leaves
+            // This is computed before currentReps is added to totalCount, so the duration leaves
             // out the final set's reps.
-            int totalDuration = PushUpUtils.getDurationForReps(totalReps) + PushUpUtils.getDurationForMillis(totalPauseMillis);
+            int totalDuration = PushUpUtils.getDurationForReps(totalCount) + PushUpUtils.getDurationForMillis(totalPauseMillis);
 
-            totalReps += currentReps;
+            totalCount += currentReps;
             if (currentReps > maxReps) {
                 maxReps = currentReps;
             }
-            sessionStore.updateSession(currentSessionId, totalReps, maxReps, totalPauseMillis, totalDuration, setEndTime, false);
+            sessionStore.updateSession(currentSessionId, totalCount, maxReps, totalPauseMillis, totalDuration, setEndTime, false);
             sessionStore.saveStep(currentSessionId, stepIndex, TrainingTypes.StepType.SET, currentReps, setStartTime, setEndTime);
 
             //check stage
@@ -426,7 +429,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
             scheduleReminder();
 
             if(hasNewStage){
-                EventManager.getInstance().fire(new AwardEvent());
+                EventBus.getDefault().post(new AwardEvent());
             }
 
             // This compares against the record cached before the session started, so a record set
@@ -446,7 +449,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
 
             TrainingSession session = PushUpViewModel.getInstance().getMainViewModel().getSession();
             session.setDuration(totalDuration);
-            session.setTotalReps(totalReps);
+            session.setTotalReps(totalCount);
             session.setMaxReps(maxReps);
             session.setEndTime(setEndTime);
             SessionHelper.onSessionFinished(this, session);
@@ -460,7 +463,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
             return false;
 
         } else {
-            totalReps += currentStep.getValue();
+            totalCount += currentStep.getValue();
             sessionStore.saveStep(viewModel.getMainViewModel().getSession().getId(), stepIndex, TrainingTypes.StepType.SET, currentStep.getValue(), setStartTime, setEndTime);
 
             // This local previousRecord shadows the field. The field has to keep the value from
@@ -539,8 +542,8 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
     }
 
     @Override
-    protected synchronized void resumeTraining() {
-        super.resumeTraining();
+    protected synchronized void onTrainingStarted() {
+        super.onTrainingStarted();
         handler.sendEmptyMessage(0);
     }
 
@@ -561,22 +564,22 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
             return;
         }
 
-        final Dialog dialog = DialogHelper.createDialog(this, R.string.dialog_leave_training_title, R.string.dialog_leave_training_message,
-                R.string.dialog_continue, new DialogHolder.OnPositiveClickListener() {
+        final Dialog dialog = ConfirmDialogs.create(this, R.string.dialog_leave_training_title, R.string.dialog_leave_training_message,
+                R.string.dialog_continue, new ConfirmDialog.PositiveListener() {
                     @Override
-                    public void onClick(final DialogHolder dialog) {
-                        onDialogCancelled(dialog.getDialog());
+                    public void onConfirm(final ConfirmDialog dialog) {
+                        onDialogCancelled(dialog.dialog);
                     }
                 },
-                R.string.exit, new DialogHolder.OnNegativeClickListener() {
+                R.string.exit, new ConfirmDialog.NegativeListener() {
                     @Override
-                    public void onClick(final DialogHolder dialog) {
+                    public void onCancel(final ConfirmDialog dialog) {
                         final int setProgress = currentStep.getValue();
 
                         // start over and don't save if the user has not done a single push-up
                         if (hasNoProgress() || (stepIndex == 1 && setProgress - currentReps == 0)) {
                             discardSession();
-                            DialogHelper.dismiss(PushUpTrainingActivity.this, dialog);
+                            ConfirmDialogs.dismiss(PushUpTrainingActivity.this, dialog);
                             TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(getApplicationContext());
                             taskStackBuilder.addNextIntent(PushUpUtils.getMainIntent(getApplicationContext()));
                             taskStackBuilder.startActivities();
@@ -617,9 +620,9 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
 
                         DradatroPushUpAppWidgetProvider.updateWidgets(getApplicationContext());
 
-                        DialogHelper.dismiss(PushUpTrainingActivity.this, dialog);
+                        ConfirmDialogs.dismiss(PushUpTrainingActivity.this, dialog);
 
-                        EventManager.getInstance().fire(new SessionAbortedEvent());
+                        EventBus.getDefault().post(new SessionAbortedEvent());
 
                         maxReps = maxReps < currentReps ? currentReps : maxReps;
                         final boolean newRecord = maxReps > previousRecord;
@@ -646,7 +649,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
             }
         });
 
-        DialogHelper.show(this, dialog);
+        ConfirmDialogs.show(this, dialog);
     }
 
     /**

@@ -3,7 +3,12 @@ package com.dradatro.android.pushup.viewmodel;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.dradatro.android.gamification.events.AwardEvent;
 import com.dradatro.android.pushup.data.TrainingSession;
+import com.dradatro.android.pushup.events.ui.SessionAbortedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Holds the state of the main training screen: the current session and the flags shown after it.
@@ -32,6 +37,11 @@ public class MainViewModel {
     private int motivationNumber;
 
     /**
+     * True if the session earned an award
+     */
+    private boolean award;
+
+    /**
      * Keeps only the application context, so this object does not hold on to an activity.
      */
     public MainViewModel(Context context)
@@ -44,6 +54,25 @@ public class MainViewModel {
         if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_LOW) {
             setNextTrainingDetailsVisible(false);
         }
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public void onSessionAborted(SessionAbortedEvent event) {
+        setSessionAborted(true);
+    }
+
+    @Subscribe
+    public void onAward(AwardEvent event) {
+        award = true;
+    }
+
+    public boolean isAward() {
+        return award;
+    }
+
+    public void setAward(boolean award) {
+        this.award = award;
     }
 
     public TrainingSession getSession()

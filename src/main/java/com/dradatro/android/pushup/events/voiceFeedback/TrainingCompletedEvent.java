@@ -1,0 +1,7 @@
+package com.dradatro.android.pushup.events.voiceFeedback;
+
+/**
+ * Voice event: the plan day is done.
+ */
+public class TrainingCompletedEvent {
+}

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.dradatro.android.pushup.activities.MainActivity;
 
+import at.dradatro.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app the way Android would, in its host Robolectric: the manifest's Application, then
- * the launcher. Prints the texts the screen shows and writes target/main-screen.png. Asserts nothing.
+ * Starts the app the way Android would, in its host Robolectric: the server stand-in on port 8787
+ * (the Webservice's default), the manifest's Application, then the launcher. Prints the texts the
+ * screen shows and writes target/main-screen.png. Asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +30,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.start(8787);
+        System.out.println("server stand-in: http://localhost:" + server.getPort() + "/");
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         printTexts(root);

@@ -1,0 +1,13 @@
+package app.codec;
+
+import android.app.Activity;
+
+/**
+ * Opens the login screen.
+ */
+public class LoginNavigator {
+
+    public void navigateToLogin(Activity activity) {
+        activity.startActivity(new android.content.Intent().setClassName(activity, "app.codec.LoginActivity"));
+    }
+}

@@ -1,27 +1,35 @@
 package app.codec;
 
 import android.app.Dialog;
+import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradatro.android.common.ProjectConfiguration;
+import com.dradatro.android.common.sharing.provider.SharingManager;
+import com.dradatro.android.common.util.tracking.ActivityStateTracker;
 import com.dradatro.android.pushup.activities.MainActivity;
+import com.dradatro.android.pushup.activities.PushUpBaseActivity;
 import com.dradatro.android.pushup.appWidget.DradatroPushUpAppWidgetProvider;
 import com.dradatro.android.pushup.commonconfig.FacConfiguration;
 import com.dradatro.android.pushup.contentProvider.ContentProviderManager;
-import com.dradatro.android.pushup.data.Session;
+import com.dradatro.android.pushup.data.TrainingPlanManager;
+import com.dradatro.android.pushup.data.TrainingSession;
 import com.dradatro.android.pushup.events.voiceFeedback.BeatRecordSpeakEvent;
 import com.dradatro.android.pushup.events.voiceFeedback.GetReadyEvent;
 import com.dradatro.android.pushup.events.voiceFeedback.RestNowSpeakEvent;
+import com.dradatro.android.pushup.model.TrainingTypes;
+import com.dradatro.android.pushup.util.PushUpUtils;
+import com.dradatro.android.pushup.util.SessionHelper;
+import com.dradatro.android.pushup.util.SummaryIntents;
 import com.dradatro.android.squats.lite.R;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +38,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class PushUpRecordActivity extends BaseTrainingActivity
+public class PushUpRecordActivity extends PushUpBaseActivity
 {
 
     final SetDetectionHandler timeoutHandler = new SetDetectionHandler(this);
@@ -71,7 +79,7 @@ public class PushUpRecordActivity extends BaseTrainingActivity
     protected void onResume()
     {
         super.onResume();
-        LifecycleTracker.getInstance(this).onResume(this);
+        SharingManager.getInstance(this).onResume(this);
     }
 
     @Override
@@ -94,14 +102,14 @@ public class PushUpRecordActivity extends BaseTrainingActivity
     }
 
     @Override
-    protected final void resetSetViews()
+    protected final void buildSetViews()
     {
-        super.resetSetViews();
+        super.buildSetViews();
 
-        doneButtonSwitcher.setCurrentText(getString(com.dradatro.android.squats.lite.R.string.i_am_done).toUpperCase());
+        actionSwitcher.setCurrentText(getString(com.dradatro.android.squats.lite.R.string.i_am_done).toUpperCase());
         overallLabel.setText(getString(com.dradatro.android.squats.lite.R.string.overall).toUpperCase());
         counterText.setText("0");
-        setViewIndex = 0;
+        currentSetChildIndex = 0;
         currentSetView = (TextView) inflater.inflate(R.layout.push_up_set_item, null, false);
         setsContainer.addView(currentSetView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         currentSetView.setText("0");
@@ -130,19 +138,19 @@ public class PushUpRecordActivity extends BaseTrainingActivity
             }
 
             // no set active and no countdown running: start countdown
-            if (!setActive && !isCountingDown)
+            if (!counting && !isCountingDown)
             {
                 isCountingDown = true;
                 // The countdown starts at 5 and reaches the pause timer, which steps it down once
                 // a second; the set only starts once it is at 1 or below.
-                currentPause = 5;
-                counterText.setText(formatTime(currentPause));
+                restSeconds = 5;
+                counterText.setText(formatTime(restSeconds));
                 tapToContinueText.setVisibility(View.GONE);
                 EventBus.getDefault().post(new GetReadyEvent());
                 Logger.tag("pushup").debug("onCountValueChanged, schedulePauseTimer");
                 // The first tick comes one second after the tap, so "5" stays on screen for a full
                 // second before it changes.
-                pauseTimer.scheduleAtFixedRate(pauseCountdownTask, 1000, 1000);
+                startRestTimer();
                 // The pause clock that counts up during a rest is stopped here, because from now
                 // on the countdown owns the counter display.
                 pauseTickTask.cancel();
@@ -151,7 +159,7 @@ public class PushUpRecordActivity extends BaseTrainingActivity
             }
 
             // countdown not finished yet, or a set is active
-            if (currentPause > 1 || setActive)
+            if (restSeconds > 1 || counting)
             {
                 // ongoing countdown during pause should be allowed to finish
                 if (isCountingDown)
@@ -165,7 +173,7 @@ public class PushUpRecordActivity extends BaseTrainingActivity
                     return true;
                 }
 
-                currentSetView.setText(String.valueOf(currentCount));
+                currentSetView.setText(String.valueOf(currentReps));
                 currentSetView.setBackgroundResource(R.drawable.push_up_set_background_active);
                 currentSetView.setTextAppearance(getApplicationContext(), R.style.set_text_active);
                 Logger.tag("pushup").info("onCountValueChanged send message to handler");
@@ -173,21 +181,21 @@ public class PushUpRecordActivity extends BaseTrainingActivity
                 // after the last counted repetition.
                 timeoutHandler.removeMessages(0);
                 timeoutHandler.sendEmptyMessageDelayed(0, 7000);
-                overallText.setText(String.valueOf(totalCount + currentCount));
+                overallText.setText(String.valueOf(totalCount + currentReps));
                 return true;
             }
 
             // on completing pause - start push-up set
             isCountingDown = false;
-            Logger.tag("pushup").debug("onCountValueChanged: finishPause, currentPause: " + currentPause + ", currentlyActiveIsSet: " + setActive);
-            cancelPauseTimer();
+            Logger.tag("pushup").debug("onCountValueChanged: finishPause, currentPause: " + restSeconds + ", currentlyActiveIsSet: " + counting);
+            stopTimer();
             resetPauseTimer();
             final long now = System.currentTimeMillis();
             // The whole seconds of the pause that just ended. For example, a rest from 10 000 ms
-            // to 42 500 ms gives 32, while the full 32 500 ms is added to totalPauseTime.
+            // to 42 500 ms gives 32, while the full 32 500 ms is added to totalPauseMillis.
             final int phaseDuration = (int) ((now - pauseStartTime) / 1000);
-            totalPauseTime += (now - pauseStartTime);
-            recordTracker.addPhase(SessionManager.getInstance().session.getInternalSessionId(), phaseCount, ExerciseEventTypes.PhaseType.PAUSE, phaseDuration, pauseStartTime, now);
+            totalPauseMillis += (now - pauseStartTime);
+            sessionStore.saveStep(viewModel.getMainViewModel().getSession().getId(), stepIndex, TrainingTypes.StepType.PAUSE, phaseDuration, pauseStartTime, now);
             // startSet resets pauseStartTime to now, so the pause phase has to be recorded before
             // this call.
             startSet();
@@ -199,54 +207,46 @@ public class PushUpRecordActivity extends BaseTrainingActivity
     {
         currentSetView.setBackgroundResource(R.drawable.push_up_set_background_active);
         currentSetView.setTextAppearance(getApplicationContext(), R.style.set_text_active);
-        if (pauseArrowView != null)
+        if (arrowIcon != null)
         {
-            pauseArrowView.setImageResource(R.drawable.arrow_pause);
+            arrowIcon.setImageResource(R.drawable.arrow_pause);
         }
         counterText.setTextAppearance(getApplicationContext(), com.dradatro.android.squats.lite.R.style.push_up_counter_text);
         counterText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ChaletComprime-CologneEight.otf"));
-        sportTypeLabel.setVisibility(View.VISIBLE);
-        sportTypeLabel.setText(getResources().getQuantityString(((FacConfiguration) ProjectConfiguration.getInstance()).getPluralsSportTypeStringId(), 0).toUpperCase());
+        subtitleText.setVisibility(View.VISIBLE);
+        subtitleText.setText(getResources().getQuantityString(((FacConfiguration) ProjectConfiguration.getInstance()).getPluralsSportTypeStringId(), 0).toUpperCase());
         tapToContinueText.setVisibility(View.GONE);
 
-        recordContainer.setVisibility(View.VISIBLE);
-        recordText.setText(String.valueOf(recordToBeat));
+        recordLayout.setVisibility(View.VISIBLE);
+        recordText.setText(String.valueOf(bestSetReps));
 
-        // From the second phase onward the running total is shown. phaseCount counts both sets and
+        // From the second phase onward the running total is shown. stepIndex counts both sets and
         // pauses.
-        if (phaseCount > 0)
+        if (stepIndex > 0)
         {
             overallContainer.setVisibility(View.VISIBLE);
             overallText.setText(String.valueOf(totalCount));
         }
 
         // Only the first set of the session fixes the session start time.
-        if (phaseCount == 0)
+        if (stepIndex == 0)
         {
-            startTime = System.currentTimeMillis();
+            overallStartTime = System.currentTimeMillis();
         }
-        phaseCount++;
-        setActive = true;
-        currentCount = 0;
-        counterText.setText(String.valueOf(currentCount));
+        stepIndex++;
+        counting = true;
+        currentReps = 0;
+        counterText.setText(String.valueOf(currentReps));
         // In a set, pauseStartTime holds the start of the set; finishPushUps records it as the
         // set's start.
         pauseStartTime = System.currentTimeMillis();
 
-        if (TrainingState.instance == null)
-        {
-            TrainingState.instance = new TrainingState();
-        }
-        TrainingState stateSingleton = TrainingState.instance;
-        stateSingleton.setInProgress = true;
-        stateSingleton.setStarted = true;
-        // -1 marks that no count event has been seen yet in this set.
-        stateSingleton.lastEventTime = -1L;
+        ActivityStateTracker.getInstance().setActive(true);
     }
 
     /**
      * recordTrialEnd is true when the user stops the training and false when the 7 second timeout
-     * ends the set. Does nothing beyond cancelling the pause timer and adding currentCount while
+     * ends the set. Does nothing beyond cancelling the pause timer and adding currentReps while
      * the total stays at zero.
      */
     private void finishPushUps(boolean recordTrialEnd)
@@ -255,18 +255,18 @@ public class PushUpRecordActivity extends BaseTrainingActivity
         long age;
         int phaseDurationInSeconds;
         final long now = System.currentTimeMillis();
-        cancelPauseTimer();
-        totalCount += currentCount;
+        stopTimer();
+        totalCount += currentReps;
         if (totalCount > 0)
         {
             // first set: remember the best record from before this session
-            if (phaseCount == 1)
+            if (stepIndex == 1)
             {
                 // This is only taken on the first finished set, so bestRecord holds the record
                 // from before this session's counts could be stored.
-                bestRecord = Math.max(recordTracker.getBestRecord(), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance())
+                bestRecord = Math.max(sessionStore.getRecord(this), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance())
                         .getGamificationAppBranch()));
-                onRecordEvent(ExerciseEventTypes.RecordType.RECORD, 0);
+                startSession(TrainingTypes.SessionType.RECORD, 0);
             }
             // handle proper push-up event
             if (recordTrialEnd)
@@ -281,31 +281,31 @@ public class PushUpRecordActivity extends BaseTrainingActivity
                 age = System.currentTimeMillis() - 7000;
             }
             // The set is stored with its repetition count in the duration slot, not seconds.
-            phaseDurationInSeconds = currentCount;
-            recordTracker.addPhase(SessionManager.getInstance().session.getInternalSessionId(), phaseCount, ExerciseEventTypes.PhaseType.SET, phaseDurationInSeconds, pauseStartTime, age);
+            phaseDurationInSeconds = currentReps;
+            sessionStore.saveStep(viewModel.getMainViewModel().getSession().getId(), stepIndex, TrainingTypes.StepType.SET, phaseDurationInSeconds, pauseStartTime, age);
             final int setCal = Math.round(totalCount * ((FacConfiguration) ProjectConfiguration.getInstance()).getCaloriesComputationFactor());
             // The bonus is 0.06 per kg of body weight per minute of rest. For example, 70 kg and 3
             // minutes of rest gives round(0.06*70*3) = 13.
-            int bonusCal = Math.round(0.06f * AppSession.getInstance().weight.get().floatValue() * ((float) totalPauseTime / 60000.0f));
-            Session s = SessionManager.getInstance().session;
+            int bonusCal = Math.round(0.06f * UserSettings.get().weight.get().floatValue() * ((float) totalPauseMillis / 60000.0f));
+            TrainingSession s = viewModel.getMainViewModel().getSession();
             s.setCalories(setCal + bonusCal);
-            s.setPushupsSum(totalCount);
-            s.setPushupsRecord(sessionRecord);
+            s.setTotalReps(totalCount);
+            s.setMaxReps(maxReps);
             s.setEndTime(now);
             // Read again after addPhase, so a record this set just stored is included.
-            int bestRecordInstant = Math.max(recordTracker.getBestRecord(), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance()).getGamificationAppBranch()));
-            if (currentCount > bestRecordInstant)
+            int bestRecordInstant = Math.max(sessionStore.getRecord(this), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance()).getGamificationAppBranch()));
+            if (currentReps > bestRecordInstant)
             {
-                recordToBeat = currentCount;
+                bestSetReps = currentReps;
             }
             else
             {
-                recordToBeat = bestRecordInstant;
+                bestSetReps = bestRecordInstant;
             }
-            if (currentCount > sessionRecord)
+            if (currentReps > maxReps)
             {
                 // new best set of this session
-                sessionRecord = currentCount;
+                maxReps = currentReps;
             }
         }
     }
@@ -322,12 +322,9 @@ public class PushUpRecordActivity extends BaseTrainingActivity
         timeoutHandler.removeMessages(0);
         // While the start countdown runs no set exists yet, so the activity leaves without asking
         // and without saving.
-        if (startCountdownRunning)
+        if (hasNoProgress())
         {
-            startCountdownTimer.cancel();
-            startCountdownTask.cancel();
-            startCountdownActive = false;
-            startCountdownRunning = false;
+            stopTicker();
             final TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
             final Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
             mainActivityIntent.putExtra("preventInterstitialAd", true);
@@ -361,7 +358,7 @@ public class PushUpRecordActivity extends BaseTrainingActivity
     {
         timeoutHandler.removeMessages(0);
         // An open set is closed first so that its counts reach totalCount before saving.
-        if (setActive)
+        if (counting)
         {
             finishPushUps(true);
         }
@@ -373,29 +370,29 @@ public class PushUpRecordActivity extends BaseTrainingActivity
         if (totalCount != 0)
         {
             int sessionCalories = Math.round(totalCount * ((FacConfiguration) ProjectConfiguration.getInstance()).getCaloriesComputationFactor());
-            long bonusCalories = Math.round(0.06f * AppSession.getInstance().weight.get().floatValue() * ((float) totalPauseTime / 60000.0f));
+            long bonusCalories = Math.round(0.06f * UserSettings.get().weight.get().floatValue() * ((float) totalPauseMillis / 60000.0f));
             int completeCalories = sessionCalories + (int) bonusCalories;
-            final long internalSessionId = SessionManager.getInstance().session.getInternalSessionId();
-            recordTracker.finishSession(internalSessionId, totalCount, sessionRecord, completeCalories, System.currentTimeMillis(), false);
+            final long internalSessionId = viewModel.getMainViewModel().getSession().getId();
+            sessionStore.updateSession(internalSessionId, totalCount, maxReps, totalPauseMillis, PushUpUtils.getDurationForReps(totalCount) + PushUpUtils.getDurationForMillis(totalPauseMillis), System.currentTimeMillis(), false);
             //save session
-            SessionSaver.save(this, SessionManager.getInstance().session);
+            SessionHelper.onSessionFinished(this, viewModel.getMainViewModel().getSession());
             //update widget
             DradatroPushUpAppWidgetProvider.updateWidgets(this.getApplicationContext());
             saveSession = true;
         }
         // bestRecord stays -1 when no set was finished, so any positive session record counts as
         // new then.
-        if (sessionRecord > 0 && bestRecord < sessionRecord)
+        if (maxReps > 0 && bestRecord < maxReps)
         {
             haveRecord = true;
         }
         if (haveRecord)
         {
-            SessionManager.getInstance().newRecord = true;
+            viewModel.getMainViewModel().setNewRecord(true);
         }
         if (saveSession)
         {
-            startActivity(ResultIntents.create(this));
+            startActivity(SummaryIntents.create(this, haveRecord));
         }
         else
         {
@@ -417,11 +414,11 @@ public class PushUpRecordActivity extends BaseTrainingActivity
     @Override
     protected final boolean isSetActive()
     {
-        return setActive;
+        return counting;
     }
 
     @Override
-    protected final void onManualCount()
+    protected final void onCountUp()
     {
         // A manual tap goes through the same path as a detected count. It also starts the
         // countdown when the user is resting.
@@ -438,10 +435,10 @@ public class PushUpRecordActivity extends BaseTrainingActivity
         startSet();
         // The BeatRecordSpeakEvent is posted only when a stored record above zero exists in either
         // source.
-        int bestBestRecordInstant = Math.max(RecordTracker.getInstance(this).getBestRecord(), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance()).getGamificationAppBranch()));
+        int bestBestRecordInstant = Math.max(TrainingPlanManager.getInstance(this).getRecord(this), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance()).getGamificationAppBranch()));
         if (bestBestRecordInstant > 0)
         {
-            EventBus.getDefault().post(new BeatRecordSpeakEvent(recordToBeat));
+            EventBus.getDefault().post(new BeatRecordSpeakEvent(bestSetReps));
         }
     }
 
@@ -465,31 +462,31 @@ public class PushUpRecordActivity extends BaseTrainingActivity
             {
                 // no count for 7 seconds: finish the set and start a pause
                 activity.finishPushUps(false);
-                activity.pauseArrowView = activity.createPauseArrowView();
+                activity.arrowIcon = activity.createSetDivider();
                 activity.currentSetView = (TextView) activity.inflater.inflate(com.dradatro.android.squats.lite.R.layout.push_up_set_item, null, false);
-                activity.setsContainer.addView(activity.pauseArrowView);
+                activity.setsContainer.addView(activity.arrowIcon);
                 activity.setsContainer.addView(activity.currentSetView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 activity.currentSetView.setText("0");
-                activity.pauseArrowView.setImageResource(R.drawable.arrow_pause_active);
+                activity.arrowIcon.setImageResource(R.drawable.arrow_pause_active);
                 activity.counterText.setTextAppearance(activity.getApplicationContext(), com.dradatro.android.squats.lite.R.style.push_up_counter_pause_text);
                 activity.counterText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/ChaletComprime-CologneEight.otf"));
-                activity.sportTypeLabel.setVisibility(View.GONE);
+                activity.subtitleText.setVisibility(View.GONE);
                 activity.tapToContinueText.setVisibility(View.VISIBLE);
                 activity.tapToContinueText.setText(activity.getString(com.dradatro.android.squats.lite.R.string.tap_to_continue).toString().toUpperCase());
-                activity.recordContainer.setVisibility(View.GONE);
+                activity.recordLayout.setVisibility(View.GONE);
                 activity.overallContainer.setVisibility(View.GONE);
 
                 activity.pauseTimerText.setVisibility(View.VISIBLE);
-                activity.setsScrollView.scrollTo(activity.setsScrollView.getWidth(), 0);
+                activity.scrollView.scrollTo(activity.scrollView.getWidth(), 0);
 
                 // Each finished set adds two child views, the pause arrow and the next set view.
-                activity.setViewIndex += 2;
-                activity.showCounterMessage(activity.currentCount, 0, R.string.pause, 300, false);
+                activity.currentSetChildIndex += 2;
+                activity.showCounterMessage(activity.currentReps, 0, R.string.pause, 300, false);
 
                 EventBus.getDefault().post(new RestNowSpeakEvent());
                 // The pause counts as its own phase, following the set that just ended.
-                activity.phaseCount++;
-                activity.setActive = false;
+                activity.stepIndex++;
+                activity.counting = false;
 
                 // The pause is dated from the last count, 7 seconds ago, matching the set end in
                 // finishPushUps(false).

@@ -16,9 +16,9 @@ final class StopCancelListener implements ConfirmDialog.NegativeListener
         if (owner.isCountingDown)
         {
             owner.resetPauseTimer();
-            owner.pauseTimer.scheduleAtFixedRate(owner.pauseCountdownTask, 1000, 1000);
+            owner.startRestTimer();
         }
-        else if (owner.currentCount < 0)
+        else if (owner.currentReps < 0)
         {
             // This is only reached when currentCount is negative.
             owner.timeoutHandler.sendEmptyMessageDelayed(0, 7000);

@@ -39,6 +39,12 @@ public class MainActivity extends Activity {
                 startActivity(new Intent(MainActivity.this, PushUpTrainingActivity.class));
             }
         });
+        findViewById(R.id.main_button_record).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, PushUpRecordActivity.class));
+            }
+        });
     }
 
     @Override

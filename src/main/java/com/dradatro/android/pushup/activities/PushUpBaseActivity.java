@@ -55,7 +55,7 @@ public abstract class PushUpBaseActivity extends Activity {
     protected TextView overallText;
     protected View overallContainer;
     protected TextView tapToContinueText;
-    protected TextView pauseTimerText;
+    public TextView pauseTimerText;
     protected TextView timeText;
     protected TextView subtitleText;
     protected TextView recordText;
@@ -79,7 +79,7 @@ public abstract class PushUpBaseActivity extends Activity {
      * Counts are ignored (the start countdown runs).
      */
     protected boolean inputLocked;
-    protected int currentReps;
+    public int currentReps;
     protected int totalCount;
     protected int remainingCount;
     protected int stepIndex;
@@ -243,6 +243,7 @@ public abstract class PushUpBaseActivity extends Activity {
      */
     protected void onTrainingStarted() {
         inputLocked = false;
+        subtitleText.setText("");
     }
 
     /**
@@ -328,7 +329,7 @@ public abstract class PushUpBaseActivity extends Activity {
     /**
      * Counts restSeconds down once a second, starting a second from now.
      */
-    protected void startRestTimer() {
+    public void startRestTimer() {
         counterText.setClickable(true);
         restTimerRunning = true;
         startTicker();
@@ -338,7 +339,7 @@ public abstract class PushUpBaseActivity extends Activity {
         restTimerRunning = false;
     }
 
-    protected void resetPauseTimer() {
+    public void resetPauseTimer() {
         stopTimer();
     }
 
@@ -452,7 +453,7 @@ public abstract class PushUpBaseActivity extends Activity {
         }
     }
 
-    protected String formatTime(int seconds) {
+    public String formatTime(int seconds) {
         return String.format(Locale.getDefault(), "%d:%02d", seconds / 60, seconds % 60);
     }
 

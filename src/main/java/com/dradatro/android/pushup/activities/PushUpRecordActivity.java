@@ -1,38 +1,41 @@
 package com.dradatro.android.pushup.activities;
 
+import android.app.TaskStackBuilder;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dradatro.android.common.sharing.social.SocialSharingHelper;
-import com.dradatro.android.common.ui.layout.CustomDialog;
-import com.dradatro.android.common.ui.layout.DialogHelper;
-import com.dradatro.android.common.util.events.EventManager;
-import com.dradatro.android.common.util.log.Logger;
-import com.dradatro.android.common.util.tracking.TrainingStateMonitor;
-import com.dradatro.android.common.util.tracking.TrainingTimeTracker;
+import com.dradatro.android.common.ProjectConfiguration;
+import com.dradatro.android.common.sharing.provider.SharingManager;
+import com.dradatro.android.common.util.tracking.ActivityStateTracker;
+import com.dradatro.android.common.util.tracking.DurationTracker;
 import com.dradatro.android.pushup.appWidget.DradatroPushUpAppWidgetProvider;
-import com.dradatro.android.pushup.data.TrainingContract;
+import com.dradatro.android.pushup.commonconfig.FacConfiguration;
 import com.dradatro.android.pushup.data.TrainingPlanManager;
 import com.dradatro.android.pushup.events.voiceFeedback.BeatRecordSpeakEvent;
 import com.dradatro.android.pushup.events.voiceFeedback.GetReadyEvent;
 import com.dradatro.android.pushup.events.voiceFeedback.RestNowSpeakEvent;
-import com.dradatro.android.pushup.model.TrainingSession;
+import com.dradatro.android.pushup.data.TrainingSession;
+import com.dradatro.android.pushup.model.TrainingTypes;
 import com.dradatro.android.pushup.util.PushUpUtils;
 import com.dradatro.android.pushup.util.SessionHelper;
-import com.dradatro.android.pushup.util.SessionSummary;
-import com.dradatro.android.pushup.util.TrackingHelper;
+import com.dradatro.android.pushup.util.SummaryIntents;
 import com.dradatro.android.pushup.viewmodel.PushUpViewModel;
 import com.dradatro.android.squats.lite.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import app.codec.ConfirmDialog;
+import app.codec.ConfirmDialogs;
+import app.codec.Logger;
 
 public class PushUpRecordActivity extends PushUpBaseActivity {
 
@@ -46,10 +49,10 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (PushUpUtils.isLandscapeMode(this)) {
+        if (PushUpUtils.useLandscape(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        TrackingHelper.getInstance().reportScreenView(this, "session_record");
+        ((FacConfiguration) ProjectConfiguration.getInstance()).getTrackingReporter().reportScreenView(this, "session_record");
     }
 
     @Override
@@ -65,7 +68,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SocialSharingHelper.getInstance(this).onResume(this);
+        SharingManager.getInstance(this).onResume(this);
     }
 
     @Override
@@ -84,61 +87,61 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
     }
 
     @Override
-    protected void resetUi() {
-        super.resetUi();
-        doneSwitcher.setCurrentText(getString(R.string.i_am_done).toUpperCase());
-        totalLabel.setText(getString(R.string.overall).toUpperCase());
-        counterView.setText(String.valueOf(0));
-        itemCount = 0;
+    protected void buildSetViews() {
+        super.buildSetViews();
+        actionSwitcher.setCurrentText(getString(R.string.i_am_done).toUpperCase());
+        overallLabel.setText(getString(R.string.overall).toUpperCase());
+        counterText.setText(String.valueOf(0));
+        currentSetChildIndex = 0;
         currentSetView = (TextView) inflater.inflate(R.layout.push_up_set_item, null, false);
         setsContainer.addView(currentSetView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         currentSetView.setText(String.valueOf(0));
-        tapToContinueView.setText(getString(R.string.tap_to_continue).toString().toUpperCase());
+        tapToContinueText.setText(getString(R.string.tap_to_continue).toString().toUpperCase());
     }
 
     @Override
     protected View createContentView() {
-        if (rootView == null) {
-            rootView = getLayoutInflater().inflate(R.layout.activity_push_up, null, false);
+        if (contentView == null) {
+            contentView = getLayoutInflater().inflate(R.layout.activity_push_up, null, false);
         }
-        return rootView;
+        return contentView;
     }
 
     @Override
     protected synchronized boolean onCountValueChanged(int counterValue) {
-        Logger.verbose("pushup", "onCountValueChanged, type: " + counterValue);
+        Logger.tag("pushup").verbose("onCountValueChanged, type: " + counterValue);
         // Counter input is handled only while not counting. The branches run in order: a first tap
         // during a pause starts a 5-step countdown; a tap once the countdown is at 1 or below ends
         // the pause and starts a set; taps during the countdown are ignored; otherwise the base
         // class may consume the value, and if not, the repetition is shown and the set timeout
         // restarted.
-        if (!isCounting()) {
-            if (!isActiveSet && !isCountdown) {
+        if (!inputLocked) {
+            if (!counting && !isCountdown) {
                 isCountdown = true;
-                countdownValue = 5;
-                counterView.setText(formatCountdown(countdownValue));
-                tapToContinueView.setVisibility(View.GONE);
-                EventManager.getInstance().fire(new GetReadyEvent());
-                Logger.debug("pushup", "onCountValueChanged, schedulePauseTimer");
-                resetDetection();
+                restSeconds = 5;
+                counterText.setText(formatTime(restSeconds));
+                tapToContinueText.setVisibility(View.GONE);
+                EventBus.getDefault().post(new GetReadyEvent());
+                Logger.tag("pushup").debug("onCountValueChanged, schedulePauseTimer");
+                startRestTimer();
                 // Stops the rest-time ticker started in startPause; assumes a pause already
                 // scheduled countdownTask, since it is not null-checked here.
                 countdownTask.cancel();
-                countdownView.setVisibility(View.GONE);
-            } else if (countdownValue <= 1 && !isActiveSet) {
+                pauseTimerText.setVisibility(View.GONE);
+            } else if (restSeconds <= 1 && !counting) {
                 isCountdown = false;
-                Logger.debug("pushup", "onCountValueChanged: finishPause, currentPause: " + countdownValue + ", currentlyActiveIsSet: " + isActiveSet);
+                Logger.tag("pushup").debug("onCountValueChanged: finishPause, currentPause: " + restSeconds + ", currentlyActiveIsSet: " + counting);
                 finishPause();
                 startActiveSet();
             } else if (isCountdown) {
-                Logger.info("pushup", "onCountValueChanged isCountdown");
+                Logger.tag("pushup").info("onCountValueChanged isCountdown");
             } else if (super.onCountValueChanged(counterValue)) {
-                Logger.debug("pushup", "onCountValueChanged consumed");
+                Logger.tag("pushup").debug("onCountValueChanged consumed");
             } else {
-                currentSetView.setText(String.valueOf(repCount));
+                currentSetView.setText(String.valueOf(currentReps));
                 currentSetView.setBackgroundResource(R.drawable.push_up_set_background_active);
                 currentSetView.setTextAppearance(getApplicationContext(), R.style.set_text_active);
-                Logger.info("pushup", "onCountValueChanged send message to handler");
+                Logger.tag("pushup").info("onCountValueChanged send message to handler");
                 timeoutHandler.removeMessages(0);
                 // Each counted repetition restarts a 7 s timeout; if no further repetition
                 // arrives, SetTimeoutHandler ends the set and starts a pause. Removing the old
@@ -146,7 +149,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
                 timeoutHandler.sendEmptyMessageDelayed(0, 7000);
                 // Shows the running overall total, which includes the reps of the current set not
                 // yet added to totalCount.
-                totalRepView.setText(String.valueOf(totalCount + repCount));
+                overallText.setText(String.valueOf(totalCount + currentReps));
             }
         }
         return true;
@@ -157,29 +160,29 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
      * counter to pause styling and starts a rest-time ticker.
      */
     private void startPause() {
-        pauseIcon = createPauseIcon();
+        arrowIcon = createSetDivider();
 
         currentSetView = (TextView) inflater.inflate(R.layout.push_up_set_item, null, false);
-        setsContainer.addView(pauseIcon);
+        setsContainer.addView(arrowIcon);
         setsContainer.addView(currentSetView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         currentSetView.setText(String.valueOf(0));
-        pauseIcon.setImageResource(R.drawable.arrow_pause_active);
-        counterView.setTextAppearance(getApplicationContext(), R.style.push_up_counter_pause_text);
-        counterView.setTypeface(PushUpUtils.getCounterTypeface(this));
-        timeView.setVisibility(View.GONE);
-        tapToContinueView.setVisibility(View.VISIBLE);
-        tapToContinueView.setText(getString(R.string.tap_to_continue).toString().toUpperCase());
-        pauseLabel.setVisibility(View.GONE);
-        setsLabel.setVisibility(View.GONE);
-        countdownView.setVisibility(View.VISIBLE);
+        arrowIcon.setImageResource(R.drawable.arrow_pause_active);
+        counterText.setTextAppearance(getApplicationContext(), R.style.push_up_counter_pause_text);
+        counterText.setTypeface(PushUpUtils.getCounterTypeface(this));
+        timeText.setVisibility(View.GONE);
+        tapToContinueText.setVisibility(View.VISIBLE);
+        tapToContinueText.setText(getString(R.string.tap_to_continue).toString().toUpperCase());
+        subtitleText.setVisibility(View.GONE);
+        overallContainer.setVisibility(View.GONE);
+        pauseTimerText.setVisibility(View.VISIBLE);
         scrollView.scrollTo(scrollView.getWidth(), 0);
         // Two views were appended, the pause icon and the new set item.
-        itemCount += 2;
+        currentSetChildIndex += 2;
 
-        showPauseMessage(repCount, 0, R.string.pause, 300, false);
-        EventManager.getInstance().fire(new RestNowSpeakEvent());
-        setCount++;
-        isActiveSet = false;
+        showCounterMessage(currentReps, 0, R.string.pause, 300, false);
+        EventBus.getDefault().post(new RestNowSpeakEvent());
+        stepIndex++;
+        counting = false;
         // the pause began when the last repetition was counted, i.e. before the set timeout
         pauseStartTime = System.currentTimeMillis() - 7 * 1000L;
 
@@ -199,7 +202,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        countdownView.setText(formatCountdown(ticks));
+                        pauseTimerText.setText(formatTime(ticks));
                         ticks++;
                     }
                 });
@@ -210,51 +213,51 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
 
     /**
      * Records the pause between pauseStartTime and now as a PAUSE event and adds it to
-     * totalPauseMs.
+     * totalPauseMillis.
      */
     private void finishPause() {
-        stopCounting();
-        pauseCounting();
+        stopTimer();
+        resetPauseTimer();
         long endTime = System.currentTimeMillis();
-        // Whole seconds for the stored pause event, e.g. 12 700 ms gives 12, while totalPauseMs
+        // Whole seconds for the stored pause event, e.g. 12 700 ms gives 12, while totalPauseMillis
         // keeps the full milliseconds.
         int duration = (int) ((endTime - pauseStartTime) / 1000L);
-        totalPauseMs += (int) (endTime - pauseStartTime);
-        statsRepository.saveEvent(mVm.getSession().getId(), setCount,
-                TrainingContract.EventType.PAUSE, duration, pauseStartTime, endTime);
+        totalPauseMillis += (int) (endTime - pauseStartTime);
+        sessionStore.saveStep(viewModel.getMainViewModel().getSession().getId(), stepIndex,
+                TrainingTypes.StepType.PAUSE, duration, pauseStartTime, endTime);
     }
 
     /**
-     * Also reached when a session resumes; firstSetTime is only taken for the very first set.
+     * Also reached when a session resumes; overallStartTime is only taken for the very first set.
      */
     private void startActiveSet() {
         currentSetView.setBackgroundResource(R.drawable.push_up_set_background_active);
         currentSetView.setTextAppearance(getApplicationContext(), R.style.set_text_active);
-        if (pauseIcon != null) {
-            pauseIcon.setImageResource(R.drawable.arrow_pause);
+        if (arrowIcon != null) {
+            arrowIcon.setImageResource(R.drawable.arrow_pause);
         }
-        counterView.setTextAppearance(getApplicationContext(), R.style.push_up_counter_text);
-        counterView.setTypeface(PushUpUtils.getCounterTypeface(this));
-        timeView.setVisibility(View.VISIBLE);
-        timeView.setText(PushUpUtils.formatDuration(this, 0));
-        tapToContinueView.setVisibility(View.GONE);
-        pauseLabel.setVisibility(View.VISIBLE);
-        recordView.setText(String.valueOf(bestRecord));
-        if (setCount > 0) {
-            setsLabel.setVisibility(View.VISIBLE);
-            totalRepView.setText(String.valueOf(totalCount));
+        counterText.setTextAppearance(getApplicationContext(), R.style.push_up_counter_text);
+        counterText.setTypeface(PushUpUtils.getCounterTypeface(this));
+        timeText.setVisibility(View.VISIBLE);
+        timeText.setText(PushUpUtils.formatDuration(this, 0));
+        tapToContinueText.setVisibility(View.GONE);
+        subtitleText.setVisibility(View.VISIBLE);
+        recordText.setText(String.valueOf(bestSetReps));
+        if (stepIndex > 0) {
+            overallContainer.setVisibility(View.VISIBLE);
+            overallText.setText(String.valueOf(totalCount));
         }
-        if (setCount == 0) {
-            firstSetTime = System.currentTimeMillis();
+        if (stepIndex == 0) {
+            overallStartTime = System.currentTimeMillis();
         }
-        setCount++;
-        isActiveSet = true;
-        repCount = 0;
-        counterView.setText(String.valueOf(repCount));
+        stepIndex++;
+        counting = true;
+        currentReps = 0;
+        counterText.setText(String.valueOf(currentReps));
         // From here pauseStartTime marks the start of the set, used as the start of its SET event
         // and by finishTraining.
         pauseStartTime = System.currentTimeMillis();
-        TrainingStateMonitor.getInstance().setTrainingActive(true);
+        ActivityStateTracker.getInstance().setActive(true);
     }
 
     /**
@@ -262,35 +265,35 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
      * the first set with repetitions, so a training with no repetitions never starts one.
      */
     private void finishPushUps(boolean recordTrialEnd) {
-        Logger.debug("pushup", "finishPushUps: recordTrialEnd: " + recordTrialEnd);
+        Logger.tag("pushup").debug("finishPushUps: recordTrialEnd: " + recordTrialEnd);
         long endTime = System.currentTimeMillis();
-        stopCounting();
-        totalCount += repCount;
+        stopTimer();
+        totalCount += currentReps;
 
         if (totalCount > 0) {
-            if (setCount == 1) {
+            if (stepIndex == 1) {
                 // The previous record is captured before any set of this training is saved, for
                 // the new-record check in finishTraining.
-                recordId = statsRepository.getRecordId(this);
-                startSession(TrainingContract.SessionType.RECORD, 0);
+                recordId = sessionStore.getRecord(this);
+                startSession(TrainingTypes.SessionType.RECORD, 0);
             }
             long eventEndTime = recordTrialEnd ? System.currentTimeMillis()
                     : System.currentTimeMillis() - 7L * 1000L;
-            statsRepository.saveEvent(mVm.getSession().getId(), setCount,
-                    TrainingContract.EventType.SET, repCount, pauseStartTime, eventEndTime);
+            sessionStore.saveStep(viewModel.getMainViewModel().getSession().getId(), stepIndex,
+                    TrainingTypes.StepType.SET, currentReps, pauseStartTime, eventEndTime);
             TrainingSession currentSession = PushUpViewModel.getInstance()
                     .getMainViewModel().getSession();
             // Duration is estimated from repetitions plus the accumulated pause time.
-            currentSession.setDuration(PushUpUtils.repetitionsToSeconds(totalCount)
-                    + PushUpUtils.millisToSeconds((long) totalPauseMs));
-            currentSession.setRepetitions(totalCount);
-            currentSession.setBestSet(bestCount);
+            currentSession.setDuration(PushUpUtils.getDurationForReps(totalCount)
+                    + PushUpUtils.getDurationForMillis((long) totalPauseMillis));
+            currentSession.setTotalReps(totalCount);
+            currentSession.setMaxReps(maxReps);
             currentSession.setEndTime(endTime);
-            int storedRecord = statsRepository.getRecordId(this);
-            // bestRecord is the greater of this set and the stored record.
-            bestRecord = repCount > storedRecord ? repCount : storedRecord;
-            if (repCount > bestCount) {
-                bestCount = repCount;
+            int storedRecord = sessionStore.getRecord(this);
+            // bestSetReps is the greater of this set and the stored record.
+            bestSetReps = currentReps > storedRecord ? currentReps : storedRecord;
+            if (currentReps > maxReps) {
+                maxReps = currentReps;
             }
         }
     }
@@ -303,31 +306,31 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
      * Displays a confirmation dialog to stop the training.
      */
     public void showStopDialog() {
-        DialogHelper.toggleDialog(PushUpRecordActivity.this,
-                DialogHelper.createDialog(PushUpRecordActivity.this,
+        ConfirmDialogs.show(PushUpRecordActivity.this,
+                ConfirmDialogs.create(PushUpRecordActivity.this,
                         R.string.dialog_stop_training,
                         R.string.dialog_stop_training_message,
-                        R.string.ok, new CustomDialog.PositiveListener() {
+                        R.string.ok, new ConfirmDialog.PositiveListener() {
 
                             @Override
-                            public void onClick(CustomDialog dialog) {
-                                DialogHelper.toggleDialog(PushUpRecordActivity.this, dialog);
+                            public void onConfirm(ConfirmDialog dialog) {
+                                ConfirmDialogs.dismiss(PushUpRecordActivity.this, dialog);
                                 finishTraining();
                             }
-                        }, R.string.cancel, new CustomDialog.NegativeListener() {
+                        }, R.string.cancel, new ConfirmDialog.NegativeListener() {
 
                             @Override
-                            public void onClick(CustomDialog dialog) {
+                            public void onCancel(ConfirmDialog dialog) {
                                 // On cancel, a running countdown is dropped and detection reset so
                                 // counting restarts cleanly.
                                 if (isCountdown) {
-                                    pauseCounting();
-                                    resetDetection();
-                                } else if (repCount < 0) {
+                                    resetPauseTimer();
+                                    startRestTimer();
+                                } else if (currentReps < 0) {
                                     timeoutHandler.sendEmptyMessageDelayed(0, 7000);
                                 }
 
-                                DialogHelper.toggleDialog(PushUpRecordActivity.this, dialog);
+                                ConfirmDialogs.dismiss(PushUpRecordActivity.this, dialog);
                             }
                         }));
     }
@@ -341,13 +344,13 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
         // A pending set timeout must not start a pause while leaving or while the stop dialog is
         // shown.
         timeoutHandler.removeMessages(0);
-        if (hasProgress()) {
+        if (hasNoProgress()) {
             discardSession();
-            TaskStackBuilder.create(getApplicationContext()).addNextIntent(PushUpUtils.getMainActivityIntent(getApplicationContext())).startActivities();
+            TaskStackBuilder.create(getApplicationContext()).addNextIntent(PushUpUtils.getMainIntent(getApplicationContext())).startActivities();
             finish();
         } else {
             if (isCountdown) {
-                cancelCountdown();
+                pauseCountdown();
             }
             showStopDialog();
         }
@@ -363,18 +366,18 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
         boolean exerciseWasPerformed = saveSession();
         // Compared with the record captured before the first set, so a best set equal to the old
         // record is not a new record.
-        boolean isNewRecord = bestCount > 0 && recordId < bestCount;
+        boolean isNewRecord = maxReps > 0 && recordId < maxReps;
         if (isNewRecord) {
             PushUpViewModel.getInstance().getMainViewModel().setNewRecord(true);
         }
         if (exerciseWasPerformed) {
-            startActivity(SessionSummary.createIntent(this, isNewRecord));
+            startActivity(SummaryIntents.create(this, isNewRecord));
         } else {
-            TaskStackBuilder.create(getApplicationContext()).addNextIntent(PushUpUtils.getMainActivityIntent(getApplicationContext())).startActivities();
+            TaskStackBuilder.create(getApplicationContext()).addNextIntent(PushUpUtils.getMainIntent(getApplicationContext())).startActivities();
         }
 
         // Adds time since the current set's start or the last pause start.
-        TrainingTimeTracker.getInstance().addTrainingTime(System.currentTimeMillis() - pauseStartTime, false);
+        DurationTracker.getInstance().addDuration(System.currentTimeMillis() - pauseStartTime, false);
         finish();
     }
 
@@ -386,16 +389,16 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
     private boolean saveSession() {
         boolean sessionSaved = false;
         // An unfinished set is closed with the current time as its end, not backdated.
-        if (isActiveSet) {
+        if (counting) {
             finishPushUps(true);
         }
         // Nothing is saved when no repetition was counted; the caller then returns to the start
         // screen.
         if (totalCount != 0) {
-            int trainingTime = PushUpUtils.repetitionsToSeconds(totalCount) + PushUpUtils.millisToSeconds((long) totalPauseMs);
-            long sessionId = mVm.getSession().getId();
-            statsRepository.saveTrainingSession(sessionId,
-                    totalCount, bestCount, totalPauseMs, trainingTime,
+            int trainingTime = PushUpUtils.getDurationForReps(totalCount) + PushUpUtils.getDurationForMillis((long) totalPauseMillis);
+            long sessionId = viewModel.getMainViewModel().getSession().getId();
+            sessionStore.updateSession(sessionId,
+                    totalCount, maxReps, totalPauseMillis, trainingTime,
                     System.currentTimeMillis(), false);
             SessionHelper.onSessionFinished(this, PushUpViewModel.getInstance()
                     .getMainViewModel().getSession());
@@ -406,13 +409,13 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
     }
 
     @Override
-    protected boolean allowsExit() {
+    protected boolean isReadyForInput() {
         return !isCountdown;
     }
 
     @Override
-    protected boolean hasActiveSet() {
-        return isActiveSet;
+    protected boolean isSetActive() {
+        return counting;
     }
 
     @Override
@@ -421,12 +424,12 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
     }
 
     @Override
-    protected void onSessionResumed() {
-        super.onSessionResumed();
+    protected void onTrainingStarted() {
+        super.onTrainingStarted();
         startActiveSet();
         // The beat-record prompt is only spoken when a record already exists.
-        if (TrainingPlanManager.getInstance(this).getRecordId(this) > 0) {
-            EventManager.getInstance().fire(new BeatRecordSpeakEvent(bestRecord));
+        if (TrainingPlanManager.getInstance(this).getRecord(this) > 0) {
+            EventBus.getDefault().post(new BeatRecordSpeakEvent(bestSetReps));
         }
     }
 
@@ -453,8 +456,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
                 activity.finishPushUps(false);
                 activity.startPause();
             } else {
-                Logger.error("PushUpRecordActivity",
-                        "!!!SetDetectionHandler::handleMessage - ativity is null || finishing!!!");
+                Logger.tag("PushUpRecordActivity").error("!!!SetDetectionHandler::handleMessage - ativity is null || finishing!!!");
             }
         }
     }

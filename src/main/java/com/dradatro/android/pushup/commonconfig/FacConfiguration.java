@@ -36,6 +36,20 @@ public class FacConfiguration extends ProjectConfiguration {
         return 0.32f;
     }
 
+    /**
+     * The app's branch in the maker's shared gamification records.
+     */
+    public String getGamificationAppBranch() {
+        return "squats";
+    }
+
+    /**
+     * The exercise's name, by count.
+     */
+    public int getPluralsSportTypeStringId() {
+        return R.plurals.sport_type;
+    }
+
     public TrackingReporter getTrackingReporter() {
         return trackingReporter;
     }

@@ -68,6 +68,12 @@ public final class SharingManager {
         UserSettings.get().logOut();
     }
 
+    /**
+     * A training screen came to the front; the social session needs nothing then.
+     */
+    public void onResume(Activity activity) {
+    }
+
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE_FACEBOOK_LOGIN) {
             return;

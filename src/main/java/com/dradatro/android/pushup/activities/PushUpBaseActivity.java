@@ -378,6 +378,10 @@ public abstract class PushUpBaseActivity extends Activity {
         startTicker();
         startSensors();
         startVoiceFeedback();
+        if (isCounting() && currentReps == 0 && !isTrainingCompleted()) {
+            // the set had ended: its dropped advance
+            onAdvanceRequested();
+        }
     }
 
     /**
@@ -386,7 +390,7 @@ public abstract class PushUpBaseActivity extends Activity {
     protected void startSession(TrainingTypes.SessionType type, int planId) {
         long id = sessionStore.createSession(type, planId, overallStartTime);
         MainViewModel mainViewModel = viewModel.getMainViewModel();
-        mainViewModel.setSession(new TrainingSession(id, type, overallStartTime));
+        mainViewModel.setSession(new TrainingSession(id, type));
         mainViewModel.setNewRecord(false);
         mainViewModel.setSessionAborted(false);
         mainViewModel.setAward(false);
@@ -454,7 +458,7 @@ public abstract class PushUpBaseActivity extends Activity {
     }
 
     public String formatTime(int seconds) {
-        return String.format(Locale.getDefault(), "%d:%02d", seconds / 60, seconds % 60);
+        return PushUpUtils.formatDuration(this, seconds);
     }
 
     /**

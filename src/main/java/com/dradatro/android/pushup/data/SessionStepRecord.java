@@ -7,20 +7,7 @@ import com.dradatro.android.pushup.model.TrainingTypes;
  */
 public class SessionStepRecord extends TrainingStep {
 
-    private final long startTime;
-    private final long endTime;
-
-    public SessionStepRecord(TrainingTypes.StepType type, int value, long startTime, long endTime) {
+    public SessionStepRecord(TrainingTypes.StepType type, int value) {
         super(type, value);
-        this.startTime = startTime;
-        this.endTime = endTime;
-    }
-
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public long getEndTime() {
-        return endTime;
     }
 }

@@ -104,7 +104,7 @@ public class TrainingPlanManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE position (level INTEGER, plan_id INTEGER, day INTEGER)");
         db.execSQL("CREATE TABLE sessions (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, plan_id INTEGER,"
                 + " start_time INTEGER, end_time INTEGER DEFAULT 0, reps INTEGER DEFAULT 0, max_reps INTEGER DEFAULT 0,"
-                + " pause_millis INTEGER DEFAULT 0, duration INTEGER DEFAULT 0, calories INTEGER DEFAULT 0,"
+                + " pause_millis INTEGER DEFAULT 0, duration INTEGER DEFAULT 0,"
                 + " aborted INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE steps (_id INTEGER PRIMARY KEY AUTOINCREMENT, session_id INTEGER, step_index INTEGER,"
                 + " type INTEGER, value INTEGER, start_time INTEGER, end_time INTEGER)");
@@ -244,11 +244,10 @@ public class TrainingPlanManager extends SQLiteOpenHelper {
 
     public List<SessionStepRecord> getSteps(long sessionId) {
         List<SessionStepRecord> steps = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT type, value, start_time, end_time FROM steps"
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT type, value FROM steps"
                 + " WHERE session_id = ? ORDER BY step_index", new String[]{String.valueOf(sessionId)})) {
             while (cursor.moveToNext()) {
-                steps.add(new SessionStepRecord(TrainingTypes.StepType.values()[cursor.getInt(0)], cursor.getInt(1),
-                        cursor.getLong(2), cursor.getLong(3)));
+                steps.add(new SessionStepRecord(TrainingTypes.StepType.values()[cursor.getInt(0)], cursor.getInt(1)));
             }
         }
         return steps;

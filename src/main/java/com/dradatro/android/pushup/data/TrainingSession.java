@@ -9,7 +9,6 @@ public class TrainingSession {
 
     private long id = -1;
     private TrainingTypes.SessionType type;
-    private long startTime;
     private long endTime;
     private int duration;
     private int totalReps;
@@ -19,10 +18,9 @@ public class TrainingSession {
     public TrainingSession() {
     }
 
-    public TrainingSession(long id, TrainingTypes.SessionType type, long startTime) {
+    public TrainingSession(long id, TrainingTypes.SessionType type) {
         this.id = id;
         this.type = type;
-        this.startTime = startTime;
     }
 
     /**
@@ -34,14 +32,6 @@ public class TrainingSession {
 
     public TrainingTypes.SessionType getType() {
         return type;
-    }
-
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public long getEndTime() {
-        return endTime;
     }
 
     public void setEndTime(long endTime) {

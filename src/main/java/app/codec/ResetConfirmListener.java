@@ -3,6 +3,7 @@ package app.codec;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.dradatro.android.pushup.data.TrainingPlanManager;
 import com.dradatro.android.squats.lite.R;
 
 final class ResetConfirmListener implements ConfirmDialog.PositiveListener {
@@ -14,7 +15,7 @@ final class ResetConfirmListener implements ConfirmDialog.PositiveListener {
 
     @Override
     public void onConfirm(ConfirmDialog confirmDialog) {
-        RecordTracker.getInstance(parent.fragment.getActivity()).resetTrainingPlan();
+        TrainingPlanManager.getInstance(parent.fragment.getActivity()).resetTrainingPlan();
         Activity activity = parent.fragment.getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (confirmDialog != null) {

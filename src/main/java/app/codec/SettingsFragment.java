@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.dradatro.android.common.ProjectConfiguration;
+import com.dradatro.android.pushup.activities.SettingsActivity;
 import com.dradatro.android.pushup.commonconfig.FacConfiguration;
 import com.dradatro.android.squats.lite.R;
 import com.dradatro.android.voicefeedback.VoiceFeedbackDownloadManager;
@@ -174,7 +175,7 @@ public final class SettingsFragment extends BaseSettingsFragment {
                 return false;
             }
 
-            Logger.get(SettingsFragment.logTag).debug("vfb preference change: " + (String) newValue);
+            Logger.tag(SettingsFragment.logTag).debug("vfb preference change: " + (String) newValue);
 
             languagePreference = (ListPreference) preference;
             pendingValue = newValue;
@@ -335,7 +336,7 @@ public final class SettingsFragment extends BaseSettingsFragment {
      * Update the state of the login preference.
      */
     final void updateLoginPreference() {
-        GoogleSignInState googleSignInState = GoogleSignInState.getInstance();
+        UserSettings googleSignInState = UserSettings.get();
         if (googleSignInState.isLoggedIn()) {
             findPreference(getString(R.string.pref_key_login)).setTitle(R.string.logout);
             StringBuilder summary = new StringBuilder();

@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
+import com.dradatro.android.pushup.contentProvider.VoiceFeedbackLanguageStore;
 import com.dradatro.android.squats.lite.R;
-import com.dradatro.android.voicefeedback.contentprovider.VoiceFeedbackContentProviderManager;
 import com.dradatro.android.voicefeedback.settings.VoiceFeedbackSettings;
 
 /**
@@ -25,12 +25,12 @@ final class VoiceLanguageDownloadCallback implements DownloadListener {
 
     @Override
     public void onDownloadSuccess(final int errorCode, final Object content) {
-        // Availability and version are stored before the content provider update, so the provider
-        // receives the downloaded state.
-        Logger.get(SettingsFragment.logTag).info("temp: " + listener.languageInfo.toString(listener.getFragment().getActivity()));
+        // Availability and version are stored before the store update, so the store receives the
+        // downloaded state.
+        Logger.tag(SettingsFragment.logTag).info("temp: " + listener.languageInfo.toString(listener.getFragment().getActivity()));
         listener.languageInfo.isAvailable.set(true);
         listener.languageInfo.version.set(version);
-        VoiceFeedbackContentProviderManager.getInstance(listener.getFragment().getActivity()).updateVoiceFeedbackLanguage(listener.languageInfo);
+        VoiceFeedbackLanguageStore.getInstance(listener.getFragment().getActivity()).updateVoiceFeedbackLanguage(listener.languageInfo);
         final VoiceFeedbackSettings settings = VoiceFeedbackSettings.get();
         // Preference and summary changes must run on the UI thread; the download result may arrive
         // on another thread.
@@ -52,7 +52,7 @@ final class VoiceLanguageDownloadCallback implements DownloadListener {
                             .setValue(String.valueOf(listener.languageInfo.getId()));
                 }
 
-                Logger.get(SettingsFragment.logTag).debug(
+                Logger.tag(SettingsFragment.logTag).debug(
                         "settings selectedLang: "
                                 + listener.languageInfo.getLanguageLongFormat(listener.getFragment().getActivity()));
             }

@@ -1,7 +1,9 @@
 package com.dradatro.android.pushup.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.dradatro.android.pushup.events.ui.ExitApplicationEvent;
 import com.dradatro.android.squats.lite.R;
@@ -26,6 +28,12 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findViewById(R.id.main_button_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, SettingsActivity.class));
+            }
+        });
         EventBus.getDefault().register(this);
     }
 

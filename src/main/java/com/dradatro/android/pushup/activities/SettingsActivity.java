@@ -11,8 +11,9 @@ import android.view.MenuItem;
 
 import com.dradatro.android.common.sharing.provider.SharingManager;
 import com.dradatro.android.common.util.permissions.PermissionHelper;
-import com.dradatro.android.pushup.settings.fragments.SettingsRootFragment;
 import com.dradatro.android.squats.lite.R;
+
+import app.codec.SettingsFragment;
 
 /**
  * Hosts the settings fragments. It starts with the fragment named by the "showFragment" extra, or
@@ -43,7 +44,7 @@ public class SettingsActivity extends ActionBarActivity implements com.a.a.a.a_2
             }
 
             if (fragment == null) {
-                fragment = new SettingsRootFragment();
+                fragment = new SettingsFragment();
             }
 
             getSupportFragmentManager().beginTransaction().add(R.id.activity_settings_content, fragment, "f").commit();

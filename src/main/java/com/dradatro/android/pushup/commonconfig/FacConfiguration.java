@@ -36,6 +36,17 @@ public class FacConfiguration extends ProjectConfiguration {
         return 0.32f;
     }
 
+    /**
+     * This app's market page, and the title of the entry that opens it.
+     */
+    public String getAppMarketUrl() {
+        return "market://details?id=com.dradatro.android.squats.lite";
+    }
+
+    public int getAppMarketRatingTextId() {
+        return R.string.settings_rate_us;
+    }
+
     public TrackingReporter getTrackingReporter() {
         return trackingReporter;
     }

@@ -70,4 +70,15 @@ public class VoiceFeedbackLanguageStore {
     public List<VoiceFeedbackLanguageInfo> getAllLanguageInfos() {
         return new ArrayList<>(languageInfos);
     }
+
+    /**
+     * Keeps the given state of a language (after a download) in place of the stored one.
+     */
+    public void updateVoiceFeedbackLanguage(VoiceFeedbackLanguageInfo languageInfo) {
+        for (int i = 0; i < languageInfos.size(); i++) {
+            if (languageInfos.get(i).getId() == languageInfo.getId()) {
+                languageInfos.set(i, languageInfo);
+            }
+        }
+    }
 }

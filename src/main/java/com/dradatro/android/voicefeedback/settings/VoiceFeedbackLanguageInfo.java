@@ -1,6 +1,10 @@
 package com.dradatro.android.voicefeedback.settings;
 
+import android.content.Context;
+
 import com.dradatro.android.common.util.settings.Setting;
+
+import java.util.Locale;
 
 /**
  * One voice feedback language package: its locale, speaker gender and system name come from the
@@ -42,5 +46,38 @@ public class VoiceFeedbackLanguageInfo {
 
     public String getLatestVersion() {
         return latestVersion;
+    }
+
+    /**
+     * The version a download fetches: the latest one.
+     */
+    public String getCurrentVersionOfLanguage() {
+        return latestVersion;
+    }
+
+    /**
+     * True when a package is installed and it is older than the latest version.
+     */
+    public boolean isUpdateAvailable() {
+        return isAvailable.get() && !latestVersion.equals(version.get());
+    }
+
+    /**
+     * True when the latest package is installed.
+     */
+    public boolean isLanguageAvailableAndActual() {
+        return isAvailable.get() && !isUpdateAvailable();
+    }
+
+    /**
+     * The language's name in the user's language, e.g. "English".
+     */
+    public String getLanguageLongFormat(Context context) {
+        return new Locale(language.get()).getDisplayLanguage(context.getResources().getConfiguration().getLocales().get(0));
+    }
+
+    public String toString(Context context) {
+        return getLanguageLongFormat(context) + " (" + systemName + ", gender " + gender + ", available " + isAvailable.get()
+                + ", version " + version.get() + " of " + latestVersion + ")";
     }
 }

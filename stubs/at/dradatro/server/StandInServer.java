@@ -66,9 +66,12 @@ public final class StandInServer {
 
     private final HttpServer http;
     public final Users users = new Users();
+    public final PromoCodes promoCodes = new PromoCodes();
+    public final VoicePackages voicePackages;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        voicePackages = new VoicePackages("en_male", "en_female", "de_male");
     }
 
     /**
@@ -79,6 +82,8 @@ public final class StandInServer {
         server.route("/users", server.users::register);
         server.route("/login", server.users::login);
         server.route("/avatar", server.users::avatar);
+        server.route("/promocode", server.promoCodes);
+        server.route("/voice", server.voicePackages);
         server.http.start();
         return server;
     }

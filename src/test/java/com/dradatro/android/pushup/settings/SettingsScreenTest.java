@@ -70,9 +70,13 @@ public class SettingsScreenTest {
         return (a_2) settings.getSupportFragmentManager().findFragmentByTag("f");
     }
 
+    static ListView list(a_2 fragment) {
+        return fragment.getView().findViewById(android.R.id.list);
+    }
+
     /** The entry's place in the list; -1 when it is not shown. */
     static int position(a_2 fragment, String key) {
-        ListAdapter adapter = ((ListView) fragment.getView()).getAdapter();
+        ListAdapter adapter = list(fragment).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == fragment.findPreference(key)) {
                 return i;
@@ -85,12 +89,18 @@ public class SettingsScreenTest {
     static void click(a_2 fragment, String key) {
         int position = position(fragment, key);
         assertTrue(key + " is shown", position >= 0);
-        ((ListView) fragment.getView()).performItemClick(null, position, position);
+        list(fragment).performItemClick(null, position, position);
         idle();
     }
 
     static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the latest dialog's button. */
+    static void press(int button) {
+        latestDialog().getButton(button).performClick();
+        idle();
     }
 
     static String started(SettingsActivity settings) {
@@ -171,11 +181,11 @@ public class SettingsScreenTest {
         SettingsActivity settings = openSettings();
         click(shown(settings), "resetTrainingPlan");
         assertEquals("Reset training plan", shadowOf(latestDialog()).getTitle().toString());
-        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(otherPlan, store.getCurrentPlanId());
 
         click(shown(settings), "resetTrainingPlan");
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(startPlan, store.getCurrentPlanId());
         assertEquals(store.getDays().get(0).getId(), store.getCurrentPlan().getId());
         assertEquals("Your training plan has been reset.", ShadowToast.getTextOfLatestToast());
@@ -199,16 +209,13 @@ public class SettingsScreenTest {
     @Test
     public void loginEntryShowsTheUserAtTheEndAndLogsOut() {
         UserSettings user = UserSettings.get();
-        user.userId.set(7L);
-        user.firstName.set("Ann");
-        user.lastName.set("Lee");
-        user.email.set("ann@example.com");
+        user.logIn(1, "ann@example.com", "Ann", "Lee", 1, null, null);
         SettingsActivity settings = openSettings();
         a_2 root = shown(settings);
         Preference login = root.findPreference("login");
         assertEquals("Logout", login.getTitle());
         assertEquals("Ann Lee (ann@example.com)", login.getSummary().toString());
-        assertEquals(((ListView) root.getView()).getAdapter().getCount() - 1, position(root, "login"));
+        assertEquals(list(root).getAdapter().getCount() - 1, position(root, "login"));
 
         click(root, "login");
         assertFalse(user.isLoggedIn());
@@ -217,8 +224,7 @@ public class SettingsScreenTest {
         assertEquals("Login", login.getTitle());
         assertEquals(0, position(root, "login"));
 
-        user.userId.set(7L);
-        user.gender.set(2);
+        user.logIn(2, "ann@example.com", "Ann", "Lee", 2, null, null);
         settings = openSettings();
         assertEquals("Ann Lee (Facebook)", shown(settings).findPreference("login").getSummary().toString());
     }
@@ -254,7 +260,7 @@ public class SettingsScreenTest {
 
         click(root, "about");
         assertTrue(shadowOf(latestDialog()).getMessage().toString().startsWith("Squats 1.0"));
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
 
         click(root, "exit");
         assertTrue(settings.isFinishing());

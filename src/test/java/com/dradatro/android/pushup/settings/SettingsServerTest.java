@@ -3,6 +3,7 @@ package com.dradatro.android.pushup.settings;
 import static com.dradatro.android.pushup.settings.SettingsScreenTest.click;
 import static com.dradatro.android.pushup.settings.SettingsScreenTest.idle;
 import static com.dradatro.android.pushup.settings.SettingsScreenTest.latestDialog;
+import static com.dradatro.android.pushup.settings.SettingsScreenTest.press;
 import static com.dradatro.android.pushup.settings.SettingsScreenTest.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -85,7 +86,7 @@ public class SettingsServerTest {
         SettingsActivity settings = screen.openSettings();
         click(shown(settings), "promocode");
         assertEquals("Please log in first to redeem a promo code.", shadowOf(latestDialog()).getMessage().toString());
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("app.codec.LoginActivity", SettingsScreenTest.started(settings));
         assertTrue(LoginPreferences.getInstance().loginPromptShown.get());
     }
@@ -114,7 +115,7 @@ public class SettingsServerTest {
         assertEquals("Promo code SPRING redeemed.", ShadowToast.getTextOfLatestToast());
         assertNull(root.findPreference("promocode"));
 
-        UserSettings.get().userId.set(3L);
+        UserSettings.get().logIn(1, "ann@example.com", "Ann", "Lee", 1, null, null);
         PromoCodeFlags.instance.promoCodeEnabled.set(true);
         assertNull(shown(screen.openSettings()).findPreference("promocode"));
     }
@@ -160,7 +161,7 @@ public class SettingsServerTest {
         VoiceFeedbackLanguageInfo german = choose(settings, 2);
         assertEquals("The voice package of this language is not on your device yet. Download it now?",
                 shadowOf(latestDialog()).getMessage().toString());
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> Integer.valueOf(3).equals(VoiceFeedbackSettings.get().selectedLanguageId.get()));
 
         File dir = PushUpUtils.getVoiceFeedbackDir(settings, german);
@@ -180,21 +181,21 @@ public class SettingsServerTest {
         choose(settings, 0);
         assertEquals("A newer voice package of this language is available. Download it now?",
                 shadowOf(latestDialog()).getMessage().toString());
-        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Integer.valueOf(1), VoiceFeedbackSettings.get().selectedLanguageId.get());
         assertEquals("English (male) (update available)", languageEntry.getSummary());
 
         choose(settings, 1);
-        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Integer.valueOf(1), VoiceFeedbackSettings.get().selectedLanguageId.get());
     }
 
     private void downloadFails(SettingsActivity settings, String message) throws Exception {
         choose(settings, 2);
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> message.equals(String.valueOf(shadowOf(latestDialog()).getMessage())));
         assertNull(VoiceFeedbackSettings.get().selectedLanguageId.get());
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -205,13 +206,13 @@ public class SettingsServerTest {
         assertNull(VoiceFeedbackSettings.get().selectedLanguageId.get());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server.voicePackages.remove("de_male");
-        downloadFails(settings, "The voice package could not be downloaded. Please try again later.");
-
         File voiceDir = new File(settings.getFilesDir(), "voicefeedback");
         new FileOutputStream(voiceDir).close();
         downloadFails(settings, "The storage is not writable.");
         voiceDir.delete();
+
+        server.voicePackages.remove("de_male");
+        downloadFails(settings, "The voice package could not be downloaded. Please try again later.");
 
         ConnectivityManager connectivity = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -5,16 +5,13 @@ import static com.dradatro.android.pushup.settings.SettingsScreenTest.idle;
 import static com.dradatro.android.pushup.settings.SettingsScreenTest.latestDialog;
 import static com.dradatro.android.pushup.settings.SettingsScreenTest.press;
 import static com.dradatro.android.pushup.settings.SettingsScreenTest.shown;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -48,6 +45,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.codec.LoginPreferences;
+import app.codec.PromoCodeDialog;
 import app.codec.PromoCodeFlags;
 import app.codec.PromoCodeFlagsImpl;
 import app.codec.UserSettings;
@@ -89,6 +87,10 @@ public class SettingsServerTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("app.codec.LoginActivity", SettingsScreenTest.started(settings));
         assertTrue(LoginPreferences.getInstance().loginPromptShown.get());
+
+        UserSettings.get().logIn(1, "ann@example.com", "Ann", "Lee", 1, null, null);
+        click(shown(settings), "promocode");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PromoCodeDialog);
     }
 
     @Test

@@ -37,8 +37,10 @@ import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.dradatro.android.appcontextprovider.RtApplication;
+import com.dradatro.android.common.sharing.provider.SharingManager;
 import com.dradatro.android.login.LoginContract;
 import com.dradatro.android.login.registration.RegistrationData;
+import com.dradatro.android.squats.lite.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -415,7 +417,7 @@ public final class LoginActivity extends AppCompatActivity implements LoginContr
 			return;
 		}
 		Logger.tag("GoogleSignInHelper").error("saveCredential > FAILURE: Api Client not connected!");
-		googleSignInHelper.credentialSubject.onNext(new CredentialEvent(CredentialEvent.Type.SAVE_CREDENTIAL_FAILED_CLIENT_NOT_CONNECTED));
+		googleSignInHelper.credentialSubject.onNext(new CredentialEvent(CredentialEvent.CredentialEventType.SAVE_CREDENTIAL_FAILED_CLIENT_NOT_CONNECTED));
 	}
 	
 	@Override
@@ -439,13 +441,13 @@ public final class LoginActivity extends AppCompatActivity implements LoginContr
 						.setAccountTypes("https://accounts.google.com", "https://www.facebook.com",
 								"https://www.nttdocomo.co.jp").build();
 				Auth.CredentialsApi.request(googleSignInHelper.googleApiClient, request)
-						.setResultCallback(new RetrieveCredentialCallback(googleSignInHelper));
+						.setResultCallback(new SmartLockResultCallback(googleSignInHelper));
 				return;
 			}
 		}
 		// Every path that does not send a request ends here, so subscribers always get exactly one
 		// event: either the request callback or the aborted event.
-		googleSignInHelper.credentialSubject.onNext(new CredentialEvent(CredentialEvent.Type.RETRIEVE_CREDETIAL_ABORTED));
+		googleSignInHelper.credentialSubject.onNext(new CredentialEvent(CredentialEvent.CredentialEventType.RETRIEVE_CREDETIAL_ABORTED));
 	}
 	
 	@Override
@@ -596,7 +598,7 @@ public final class LoginActivity extends AppCompatActivity implements LoginContr
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LifecycleTracker.of(this).onActivityResult(this, requestCode, resultCode, data);
+		SharingManager.getInstance(this).onActivityResult(this, requestCode, resultCode, data);
 		
 		// Request codes here must match the ones used in the startActivityForResult calls: 99 for
 		// registration data, 11 for the registration flow, 98 for terms and 33 for
@@ -664,7 +666,7 @@ public final class LoginActivity extends AppCompatActivity implements LoginContr
 			}
 			// SAVE_CREDENTIAL_SUCCESS is emitted whether or not the save was confirmed. Only the
 			// log level differs.
-			googleSignInHelper.credentialSubject.onNext(new CredentialEvent(CredentialEvent.Type.SAVE_CREDENTIAL_SUCCESS));
+			googleSignInHelper.credentialSubject.onNext(new CredentialEvent(CredentialEvent.CredentialEventType.SAVE_CREDENTIAL_SUCCESS));
 		}
 	}
 	

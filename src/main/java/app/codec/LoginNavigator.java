@@ -8,6 +8,6 @@ import android.app.Activity;
 public class LoginNavigator {
 
     public void navigateToLogin(Activity activity) {
-        activity.startActivity(new android.content.Intent().setClassName(activity, "app.codec.LoginActivity"));
+        activity.startActivity(LoginActivity.getStartIntent(activity));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import at.dradatro.server.comm.resources.data.auth.RegisterUserRequest;
 import at.dradatro.server.comm.resources.data.auth.RegisterUserResponse;
 
+import com.dradatro.android.common.sharing.provider.SharingManager;
 import com.dradatro.android.webservice.Webservice;
 
 import java.io.File;
@@ -15,7 +16,7 @@ import java.io.File;
  */
 public final class RegistrationHelper {
    public RegistrationHelper.RegistrationListener listener;
-   final AppSession session = AppSession.getInstance();
+   final UserSettings session = UserSettings.get();
    public String avatarPath;
    Context context;
    public RegisterUserRequest request;
@@ -40,7 +41,7 @@ public final class RegistrationHelper {
                String accessToken = userResponse.getAccessToken();
                // Session type 2 is used when the lifecycle tracker already has a valid session,
                // otherwise 1.
-               if(LifecycleTracker.from(RegistrationHelper.this.context).hasValidSession()) {
+               if(SharingManager.getInstance(RegistrationHelper.this.context).hasValidSession()) {
                   RegistrationHelper.this.session.sessionType.set(Integer.valueOf(2));
                } else {
                   RegistrationHelper.this.session.sessionType.set(Integer.valueOf(1));
@@ -65,7 +66,7 @@ public final class RegistrationHelper {
                      AvatarUploader.upload(helper.context, avatarFile, null);
                   } else {
                      String message = "File with avatar path '" + helper.avatarPath + "' does not exist";
-                     Logger.forTag("RegistrationHelper").warn(message);
+                     Logger.tag("RegistrationHelper").warn(message);
                   }
                }
 

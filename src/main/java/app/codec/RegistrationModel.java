@@ -149,7 +149,7 @@ public final class RegistrationModel implements RegistrationContract.Interactor,
 
    @Override
    public final boolean isRegistrationEnabled() {
-      return AppSession.getInstance().config.getValue().booleanValue();
+      return UserSettings.get().config.getValue().booleanValue();
    }
 
    @Override
@@ -164,12 +164,8 @@ public final class RegistrationModel implements RegistrationContract.Interactor,
 
    @Override
    public final void onSuccess() {
-      // Creates the store singleton lazily before writing to its user.
-      if(UserStore.instance == null) {
-         UserStore.instance = new UserStore();
-      }
-
-      UserStore.instance.user.setId(this.lastData.type);
+      // The registration's type is the user's login type.
+      UserSettings.get().loginType.set(this.lastData.type);
       Analytics.trackEvent("registration", "User", true);
       this.resultSubject.onNext(RegistrationResult.SUCCEEDED);
    }

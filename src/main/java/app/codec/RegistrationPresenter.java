@@ -2,6 +2,7 @@ package app.codec;
 
 import com.dradatro.android.login.registration.RegistrationContract;
 import com.dradatro.android.login.registration.RegistrationData;
+import com.dradatro.android.squats.lite.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -197,19 +198,19 @@ public final class RegistrationPresenter extends RegistrationContract.Presenter 
    }
 
    public final void clearEmailError() {
-      this.getView().showFirstNameError(false);
-   }
-
-   public final void clearNameError() {
-      this.getView().showLastNameError(false);
-   }
-
-   public final void clearBirthdayError() {
       this.getView().showEmailError(false);
    }
 
+   public final void clearNameError() {
+      this.getView().showFirstNameError(false);
+   }
+
+   public final void clearBirthdayError() {
+      this.getView().showBirthdayError(false);
+   }
+
    public final void clearGenderError() {
-      this.getView().showPasswordError(false);
+      this.getView().showGenderError(false);
    }
 
    public final void attachView(RegistrationContract.View view) {

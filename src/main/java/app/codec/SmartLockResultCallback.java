@@ -27,7 +27,7 @@ public final class SmartLockResultCallback implements ResultCallback {
       // An abort wins over any status, so even a successful result is dropped and only the aborted
       // event is emitted.
       if(retriever.aborted) {
-         retriever.subject.onNext(new CredentialEvent(CredentialEvent.CredentialEventType.RETRIEVE_CREDETIAL_ABORTED));
+         retriever.credentialSubject.onNext(new CredentialEvent(CredentialEvent.CredentialEventType.RETRIEVE_CREDETIAL_ABORTED));
          return;
       }
       Status status = requestResult.getStatus();
@@ -39,31 +39,31 @@ public final class SmartLockResultCallback implements ResultCallback {
       if(status.getStatusCode() == 6) {
          // Only one resolution runs at a time. While the flag is set, further code 6 results are
          // ignored without logging.
-         if(!retriever.resolutionInProgress) {
+         if(!retriever.isResolving) {
             if(status.hasResolution()) {
                try {
-                  status.startResolutionForResult(retriever.context, 1852);
+                  status.startResolutionForResult(retriever.activity, 1852);
                   // The flag is set only after the intent was sent, so a failed send leaves it
                   // false and a later result can try again.
-                  retriever.resolutionInProgress = true;
+                  retriever.isResolving = true;
                   return;
                } catch (IntentSender.SendIntentException e) {
-                  Logger.forTag("GoogleSignInHelper").error(e, "STATUS: Failed to send resolution.");
+                  Logger.tag("GoogleSignInHelper").error(e, "STATUS: Failed to send resolution.");
                   return;
                }
             }
 
-            Logger.forTag("GoogleSignInHelper").warn("Could Not Resolve Error. STATUS: FAIL");
+            Logger.tag("GoogleSignInHelper").warn("Could Not Resolve Error. STATUS: FAIL");
          }
          return;
       }
       // Code 7 emits an event only when the device is offline. A network error while connected
       // emits nothing.
       if(status.getStatusCode() == 7) {
-         NetworkInfo activeNetworkInfo = ((ConnectivityManager)retriever.context.getSystemService("connectivity")).getActiveNetworkInfo();
+         NetworkInfo activeNetworkInfo = ((ConnectivityManager)retriever.activity.getSystemService("connectivity")).getActiveNetworkInfo();
          boolean connected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
          if(!connected) {
-            retriever.subject.onNext(new CredentialEvent(CredentialEvent.CredentialEventType.RETRIEVE_CREDETIAL_NO_INTERNET));
+            retriever.credentialSubject.onNext(new CredentialEvent(CredentialEvent.CredentialEventType.RETRIEVE_CREDETIAL_NO_INTERNET));
             return;
          }
       } else {
@@ -76,7 +76,7 @@ public final class SmartLockResultCallback implements ResultCallback {
          }
 
          String message = "Unhandled status code: " + status.getStatusCode() + " > " + reason;
-         Logger.forTag("GoogleSignInHelper").debug(message);
+         Logger.tag("GoogleSignInHelper").debug(message);
       }
    }
 }

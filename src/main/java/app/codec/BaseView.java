@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * A screen that a presenter drives.
+ */
+public interface BaseView {
+}

@@ -38,7 +38,11 @@ public final class Webservice {
             new Setting<>(String.class, "webserviceBaseUrl", "http://localhost:8787/");
     public static final int NO_CONNECTION = -500;
 
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "Webservice");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** Turns a successful answer's JSON into the callback's response. */
     public interface Parser {

@@ -2,7 +2,7 @@ package app.codec;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
@@ -127,7 +127,7 @@ public class FormController extends AppCompatActivity implements RegistrationCon
                     out.write(buffer, 0, n);
                 }
                 avatarPath = file.getAbsolutePath();
-                views.avatarImage.setImageURI(Uri.fromFile(file));
+                views.avatarImage.setImageBitmap(BitmapFactory.decodeFile(avatarPath));
             } catch (IOException e) {
                 Logger.tag("FormController").error(e, "avatar not read");
             }
@@ -154,7 +154,7 @@ public class FormController extends AppCompatActivity implements RegistrationCon
         }
         if (data.avatarPath != null && new File(data.avatarPath).exists()) {
             avatarPath = data.avatarPath;
-            views.avatarImage.setImageURI(Uri.fromFile(new File(avatarPath)));
+            views.avatarImage.setImageBitmap(BitmapFactory.decodeFile(avatarPath));
         }
     }
 

@@ -2,6 +2,8 @@ package app.codec;
 
 import android.preference.Preference;
 
+import com.dradatro.android.common.sharing.provider.SharingManager;
+
 final class LoginClickListener implements Preference.OnPreferenceClickListener {
     final SettingsFragment fragment;
 
@@ -15,9 +17,9 @@ final class LoginClickListener implements Preference.OnPreferenceClickListener {
      */
     @Override
     public boolean onPreferenceClick(final Preference preference) {
-        if (GoogleSignInState.getInstance().isLoggedIn()) {
-            if (GoogleSignInState.isGoogleAvailable(fragment.getActivity())) {
-                LifecycleTracker.getInstance(fragment.getActivity()).logout();
+        if (UserSettings.get().isLoggedIn()) {
+            if (UserSettings.isGoogleAvailable(fragment.getActivity())) {
+                SharingManager.getInstance(fragment.getActivity()).logout();
             }
             new LoginNavigator().navigateToLogin(fragment.getActivity());
         }

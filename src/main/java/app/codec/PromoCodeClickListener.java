@@ -29,7 +29,7 @@ final class PromoCodeClickListener implements Preference.OnPreferenceClickListen
         Dialog activeDialog;
         out_1:
         {
-            if (!GoogleSignInState.getInstance().isLoggedIn()) {
+            if (!UserSettings.get().isLoggedIn()) {
                 // The flags instance is created lazily on the first click.
                 if (PromoCodeFlags.instance == null) {
                     PromoCodeFlags.instance = new PromoCodeFlagsImpl();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradatro.android.common.ProjectConfiguration;
+import com.dradatro.android.common.sharing.provider.SharingManager;
 import com.dradatro.android.pushup.activities.MainActivity;
 import com.dradatro.android.pushup.appWidget.DradatroPushUpAppWidgetProvider;
 import com.dradatro.android.pushup.commonconfig.FacConfiguration;
@@ -71,7 +72,7 @@ public class PushUpRecordActivity extends BaseTrainingActivity
     protected void onResume()
     {
         super.onResume();
-        LifecycleTracker.getInstance(this).onResume(this);
+        SharingManager.getInstance(this).onResume(this);
     }
 
     @Override
@@ -286,7 +287,7 @@ public class PushUpRecordActivity extends BaseTrainingActivity
             final int setCal = Math.round(totalCount * ((FacConfiguration) ProjectConfiguration.getInstance()).getCaloriesComputationFactor());
             // The bonus is 0.06 per kg of body weight per minute of rest. For example, 70 kg and 3
             // minutes of rest gives round(0.06*70*3) = 13.
-            int bonusCal = Math.round(0.06f * AppSession.getInstance().weight.get().floatValue() * ((float) totalPauseTime / 60000.0f));
+            int bonusCal = Math.round(0.06f * UserSettings.get().weight.get().floatValue() * ((float) totalPauseTime / 60000.0f));
             Session s = SessionManager.getInstance().session;
             s.setCalories(setCal + bonusCal);
             s.setPushupsSum(totalCount);
@@ -373,7 +374,7 @@ public class PushUpRecordActivity extends BaseTrainingActivity
         if (totalCount != 0)
         {
             int sessionCalories = Math.round(totalCount * ((FacConfiguration) ProjectConfiguration.getInstance()).getCaloriesComputationFactor());
-            long bonusCalories = Math.round(0.06f * AppSession.getInstance().weight.get().floatValue() * ((float) totalPauseTime / 60000.0f));
+            long bonusCalories = Math.round(0.06f * UserSettings.get().weight.get().floatValue() * ((float) totalPauseTime / 60000.0f));
             int completeCalories = sessionCalories + (int) bonusCalories;
             final long internalSessionId = SessionManager.getInstance().session.getInternalSessionId();
             recordTracker.finishSession(internalSessionId, totalCount, sessionRecord, completeCalories, System.currentTimeMillis(), false);

@@ -335,7 +335,7 @@ public final class SettingsFragment extends BaseSettingsFragment {
      * Update the state of the login preference.
      */
     final void updateLoginPreference() {
-        GoogleSignInState googleSignInState = GoogleSignInState.getInstance();
+        UserSettings googleSignInState = UserSettings.get();
         if (googleSignInState.isLoggedIn()) {
             findPreference(getString(R.string.pref_key_login)).setTitle(R.string.logout);
             StringBuilder summary = new StringBuilder();

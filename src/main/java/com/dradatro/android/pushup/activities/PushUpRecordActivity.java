@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dradatro.android.common.sharing.social.SocialSharingHelper;
+import com.dradatro.android.common.sharing.provider.SharingManager;
 import com.dradatro.android.common.ui.layout.CustomDialog;
 import com.dradatro.android.common.ui.layout.DialogHelper;
 import com.dradatro.android.common.util.events.EventManager;
@@ -65,7 +65,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SocialSharingHelper.getInstance(this).onResume(this);
+        SharingManager.getInstance(this).onResume(this);
     }
 
     @Override

@@ -68,6 +68,13 @@ public final class SharingManager {
         UserSettings.get().logOut();
     }
 
+    /**
+     * A screen of the app came to the front. The session is kept in the settings, so there is
+     * nothing to reload.
+     */
+    public void onResume(Activity activity) {
+    }
+
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE_FACEBOOK_LOGIN) {
             return;

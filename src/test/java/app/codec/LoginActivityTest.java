@@ -259,7 +259,10 @@ public class LoginActivityTest {
     @Test
     public void resultsBeforeThePresenterAreReplayedAfterRecreation() {
         ActivityController<LoginActivity> first = openLogin();
+        first.recreate();
+        idle();
         first.get().binding.loginForm.secondaryButton.performClick();
+        assertEquals(98, startedRequestCode(first.get()));
         Bundle state = new Bundle();
         first.saveInstanceState(state).pause().stop().destroy();
 

@@ -69,7 +69,8 @@ public final class SharingManager {
     }
 
     /**
-     * A training screen came to the front; the social session needs nothing then.
+     * A screen of the app came to the front. The session is kept in the settings, so there is
+     * nothing to reload.
      */
     public void onResume(Activity activity) {
     }

@@ -29,6 +29,7 @@ import com.dradatro.android.pushup.util.PushUpUtils;
 import com.dradatro.android.pushup.viewmodel.MainViewModel;
 import com.dradatro.android.pushup.viewmodel.PushUpViewModel;
 import com.dradatro.android.squats.lite.R;
+import com.dradatro.android.voicefeedback.VoiceFeedbackPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -97,6 +98,7 @@ public abstract class PushUpBaseActivity extends Activity {
     private ValueAnimator counterAnimator;
     private SensorManager sensorManager;
     private boolean sensorNear;
+    private VoiceFeedbackPlayer voiceFeedbackPlayer;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -172,6 +174,8 @@ public abstract class PushUpBaseActivity extends Activity {
             }
         });
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        voiceFeedbackPlayer = new VoiceFeedbackPlayer(this);
+        startVoiceFeedback();
 
         initTrainingPlan();
         buildSetViews();
@@ -194,6 +198,7 @@ public abstract class PushUpBaseActivity extends Activity {
     protected void onDestroy() {
         stopTicker();
         stopCountdownAnimation();
+        stopVoiceFeedback();
         super.onDestroy();
     }
 
@@ -365,9 +370,11 @@ public abstract class PushUpBaseActivity extends Activity {
      * Voice feedback is played from the events the screen posts.
      */
     protected void startVoiceFeedback() {
+        voiceFeedbackPlayer.start();
     }
 
     protected void stopVoiceFeedback() {
+        voiceFeedbackPlayer.stop();
     }
 
     /**

@@ -46,7 +46,9 @@ public class VoiceFeedbackPlayer implements MediaPlayer.OnCompletionListener {
     }
 
     public void stop() {
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         queue.clear();
         release();
     }

@@ -1,38 +1,15 @@
 package com.dradatro.android.common.facebook;
 
-import android.content.Context;
-
 import com.dradatro.android.squats.lite.R;
 
-import de.psdev.licensesdialog.licenses.License;
+import app.codec.TermsLicense;
 
 /**
  * The Facebook SDK's licence, for the licenses dialog.
  */
-public class FacebookLicense extends License {
+public class FacebookLicense extends TermsLicense {
 
-    @Override
-    public String getName() {
-        return "Facebook Platform License";
-    }
-
-    @Override
-    public String readSummaryTextFromResources(Context context) {
-        return context.getString(R.string.license_facebook_text);
-    }
-
-    @Override
-    public String readFullTextFromResources(Context context) {
-        return readSummaryTextFromResources(context);
-    }
-
-    @Override
-    public String getVersion() {
-        return "";
-    }
-
-    @Override
-    public String getUrl() {
-        return "https://developers.facebook.com/terms";
+    public FacebookLicense() {
+        super("Facebook Platform License", R.string.license_facebook_text, "https://developers.facebook.com/terms");
     }
 }

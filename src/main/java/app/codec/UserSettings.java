@@ -16,8 +16,9 @@ public class UserSettings {
     private static UserSettings instance;
 
     public final Setting<Long> userId = new Setting<>(Long.class, "userId", -1L);
-    public final Setting<Long> accountId = new Setting<>(Long.class, "accountId", -1L);
     public final Setting<String> email = new Setting<>(String.class, "userEmail", "");
+    /** The account a saved credential names: the login email. */
+    public final Setting<String> accountId = email;
     public final Setting<String> firstName = new Setting<>(String.class, "userFirstName", "");
     public final Setting<String> lastName = new Setting<>(String.class, "userLastName", "");
     public final Setting<Integer> gender = new Setting<>(Integer.class, "userGender", 0);
@@ -68,7 +69,7 @@ public class UserSettings {
     }
 
     public void logOut() {
-        for (Setting<?> setting : new Setting<?>[]{userId, accountId, email, firstName, lastName, gender, avatarUrl,
+        for (Setting<?> setting : new Setting<?>[]{userId, email, firstName, lastName, gender, avatarUrl,
                 birthday, uidt, accessToken, sessionType, loginType}) {
             setting.set(null);
         }

@@ -123,7 +123,7 @@ public class LoginActivityTest {
         assertEquals("ben@example.com", UserSettings.get().email.get());
         assertFalse(UserSettings.get().accessToken.get().isEmpty());
         // offered to Smart Lock: the stand-in keeps it
-        assertNotNull(activity.getSharedPreferences("gms-credentials", 0).getString("id", null));
+        assertEquals("ben@example.com", activity.getSharedPreferences("gms-credentials", 0).getString("id", null));
     }
 
     @Test

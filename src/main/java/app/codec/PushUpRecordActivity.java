@@ -373,6 +373,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity
             long bonusCalories = Math.round(0.06f * UserSettings.get().weight.get().floatValue() * ((float) totalPauseMillis / 60000.0f));
             int completeCalories = sessionCalories + (int) bonusCalories;
             final long internalSessionId = viewModel.getMainViewModel().getSession().getId();
+            viewModel.getMainViewModel().getSession().setCalories(completeCalories);
             sessionStore.updateSession(internalSessionId, totalCount, maxReps, totalPauseMillis, PushUpUtils.getDurationForReps(totalCount) + PushUpUtils.getDurationForMillis(totalPauseMillis), System.currentTimeMillis(), false);
             //save session
             SessionHelper.onSessionFinished(this, viewModel.getMainViewModel().getSession());

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dradatro.android.pushup.activities.PushUpTrainingActivityTest.click;
+import static com.dradatro.android.pushup.activities.PushUpTrainingActivityTest.idle;
+import static com.dradatro.android.pushup.activities.PushUpTrainingActivityTest.tap;
+import static com.dradatro.android.pushup.activities.PushUpTrainingActivityTest.text;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import app.codec.UserSettings;
 
@@ -176,24 +177,5 @@ public class PushUpRecordActivityTest {
 
     private static LinearLayout sets(Activity activity) {
         return activity.findViewById(R.id.push_up_sets);
-    }
-
-    private static void tap(Activity activity, int count) {
-        for (int i = 0; i < count; i++) {
-            activity.findViewById(R.id.push_up_counter).performClick();
-        }
-    }
-
-    private static void click(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle(10);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

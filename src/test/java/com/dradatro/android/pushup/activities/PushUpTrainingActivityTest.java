@@ -211,22 +211,22 @@ public class PushUpTrainingActivityTest {
         activity.findViewById(R.id.push_up_action).performClick();
     }
 
-    private static void tap(Activity activity, int count) {
+    static void tap(Activity activity, int count) {
         for (int i = 0; i < count; i++) {
             activity.findViewById(R.id.push_up_counter).performClick();
         }
     }
 
-    private static void click(int button) {
+    static void click(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle(10);
     }
 
-    private static void idle(long millis) {
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

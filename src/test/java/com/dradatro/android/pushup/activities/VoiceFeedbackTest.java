@@ -2,13 +2,14 @@ package com.dradatro.android.pushup.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dradatro.android.pushup.activities.PushUpTrainingActivityTest.idle;
+import static com.dradatro.android.pushup.activities.PushUpTrainingActivityTest.tap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.dradatro.android.pushup.contentProvider.VoiceFeedbackLanguageStore;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -137,15 +137,5 @@ public class VoiceFeedbackTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(10);
         record.destroy();
-    }
-
-    private static void tap(Activity activity, int count) {
-        for (int i = 0; i < count; i++) {
-            activity.findViewById(R.id.push_up_counter).performClick();
-        }
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.dradatro.android.pushup.data.TrainingPlan;
 import com.dradatro.android.pushup.data.TrainingPlanManager;
+import com.dradatro.android.pushup.pro.ProManager;
 import com.dradatro.android.pushup.viewmodel.PushUpViewModel;
 import com.dradatro.android.squats.lite.R;
 
@@ -25,6 +26,11 @@ public class TrainingEntryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.settings_training_entry_point);
         TrainingPlanManager store = TrainingPlanManager.getInstance(this);
+        ProManager proManager = ProManager.getInstance();
+        // as the next training does: users without pro start at day 1 of the starting plan
+        if (!proManager.isPro()) {
+            store.setCurrentPosition(proManager.getStartLevel(), proManager.getStartPlanId(), 1);
+        }
         final List<TrainingPlan> days = store.getDays();
         List<String> labels = new ArrayList<>();
         for (TrainingPlan day : days) {

@@ -99,6 +99,7 @@ public abstract class PushUpBaseActivity extends Activity {
     private SensorManager sensorManager;
     private boolean sensorNear;
     private VoiceFeedbackPlayer voiceFeedbackPlayer;
+    private TrainingSession openedSession;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -397,21 +398,22 @@ public abstract class PushUpBaseActivity extends Activity {
     protected void startSession(TrainingTypes.SessionType type, int planId) {
         long id = sessionStore.createSession(type, planId, overallStartTime);
         MainViewModel mainViewModel = viewModel.getMainViewModel();
-        mainViewModel.setSession(new TrainingSession(id, type));
+        openedSession = new TrainingSession(id, type);
+        mainViewModel.setSession(openedSession);
         mainViewModel.setNewRecord(false);
         mainViewModel.setSessionAborted(false);
         mainViewModel.setAward(false);
     }
 
     /**
-     * Drops the session opened in the store, if any.
+     * Drops the session this screen opened in the store, if any; sessions saved before stay.
      */
     protected void discardSession() {
-        TrainingSession session = viewModel.getMainViewModel().getSession();
-        if (session.getId() > 0) {
-            sessionStore.deleteSession(session.getId());
+        if (openedSession != null) {
+            sessionStore.deleteSession(openedSession.getId());
+            viewModel.getMainViewModel().setSession(new TrainingSession());
+            openedSession = null;
         }
-        viewModel.getMainViewModel().setSession(new TrainingSession());
     }
 
     protected ImageView createSetDivider() {

@@ -642,6 +642,8 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
                     }
                 }
         );
+        // back on the dialog continues as "Continue" does
+        dialog.setCancelable(true);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(final DialogInterface dialog) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dradatro.android.pushup.data.TrainingPlanManager;
 import com.dradatro.android.pushup.data.TrainingSession;
 import com.dradatro.android.pushup.util.PushUpUtils;
 import com.dradatro.android.pushup.util.SummaryIntents;
@@ -13,7 +14,7 @@ import com.dradatro.android.pushup.viewmodel.PushUpViewModel;
 import com.dradatro.android.squats.lite.R;
 
 /**
- * The summary after a plan session or a record attempt: repetitions, best set, duration, the new
+ * The summary after a plan session or a record attempt: the stored session's repetitions, best set, duration, the new
  * record or a motivation line, and the award.
  */
 public class SessionSummaryActivity extends Activity {
@@ -24,7 +25,8 @@ public class SessionSummaryActivity extends Activity {
         setContentView(R.layout.activity_session_summary);
 
         MainViewModel mainViewModel = PushUpViewModel.getInstance().getMainViewModel();
-        TrainingSession session = mainViewModel.getSession();
+        // the figures as the store saved them
+        TrainingSession session = TrainingPlanManager.getInstance(this).getSession(mainViewModel.getSession().getId());
         ((TextView) findViewById(R.id.summary_reps)).setText(getString(R.string.summary_reps, session.getTotalReps()));
         ((TextView) findViewById(R.id.summary_best_set)).setText(getString(R.string.summary_best_set, session.getMaxReps()));
         ((TextView) findViewById(R.id.summary_duration)).setText(getString(R.string.summary_duration,

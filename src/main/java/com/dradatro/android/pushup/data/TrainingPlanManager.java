@@ -242,6 +242,21 @@ public class TrainingPlanManager extends SQLiteOpenHelper {
         getWritableDatabase().update("sessions", values, "_id = ?", new String[]{String.valueOf(sessionId)});
     }
 
+    /**
+     * The stored session with the totals it was closed with.
+     */
+    public TrainingSession getSession(long sessionId) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT type, reps, max_reps, duration FROM sessions"
+                + " WHERE _id = ?", new String[]{String.valueOf(sessionId)})) {
+            cursor.moveToFirst();
+            TrainingSession session = new TrainingSession(sessionId, TrainingTypes.SessionType.values()[cursor.getInt(0)]);
+            session.setTotalReps(cursor.getInt(1));
+            session.setMaxReps(cursor.getInt(2));
+            session.setDuration(cursor.getInt(3));
+            return session;
+        }
+    }
+
     public List<SessionStepRecord> getSteps(long sessionId) {
         List<SessionStepRecord> steps = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT type, value FROM steps"

@@ -79,7 +79,7 @@ public class PushUpRecordActivityTest {
         assertEquals("0:01", text(activity, R.id.push_up_counter));
         idle(1100);
         assertEquals("0", text(activity, R.id.push_up_counter));
-        tap(activity, 2);
+        tap(activity, 5);
 
         activity.findViewById(R.id.push_up_action).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
@@ -87,11 +87,18 @@ public class PushUpRecordActivityTest {
         Intent summary = shadowOf(activity).getNextStartedActivity();
         assertEquals(SessionSummaryActivity.class.getName(), summary.getComponent().getClassName());
         assertTrue(summary.getBooleanExtra(SummaryIntents.EXTRA_NEW_RECORD, false));
+        assertEquals("Best set: 5", text(Robolectric.buildActivity(SessionSummaryActivity.class, summary).setup().get(), R.id.summary_best_set));
         TrainingSession session = PushUpViewModel.getInstance().getMainViewModel().getSession();
         assertEquals(TrainingTypes.StepType.PAUSE, store.getSteps(session.getId()).get(1).getType());
         assertEquals(3, store.getSteps(session.getId()).size());
-        assertEquals(6, store.getDailyStats().pushUpCount);
-        assertEquals(4, store.getRecord(app));
+        assertEquals(9, store.getDailyStats().pushUpCount);
+        assertEquals(5, store.getRecord(app));
+
+        // back in the next attempt's start countdown drops nothing saved before
+        activity = Robolectric.buildActivity(PushUpRecordActivity.class).setup().get();
+        activity.onBackPressed();
+        assertEquals(3, store.getSteps(session.getId()).size());
+        assertEquals(9, store.getDailyStats().pushUpCount);
     }
 
     @Test
@@ -159,6 +166,7 @@ public class PushUpRecordActivityTest {
 
         Intent summary = shadowOf(activity).getNextStartedActivity();
         assertTrue(summary.getBooleanExtra(SummaryIntents.EXTRA_NEW_RECORD, false));
+        assertEquals("Duration: 0:19", text(Robolectric.buildActivity(SessionSummaryActivity.class, summary).setup().get(), R.id.summary_duration));
         // 6 x 0.32 and 0.06 x 100 kg x 0.2 min of rest
         TrainingSession session = PushUpViewModel.getInstance().getMainViewModel().getSession();
         assertEquals(3, session.getCalories());

@@ -99,22 +99,18 @@ public class PushUpTrainingActivityTest {
 
     @Test
     public void leaveDialogContinuesDiscardsOrSavesAnAbortedSession() {
-        // continue: the counting goes on
+        // continue, or back on the dialog: the counting goes on
         PushUpTrainingActivity activity = openTraining();
         tap(activity, 1);
         activity.onBackPressed();
         click(DialogInterface.BUTTON_POSITIVE);
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle(10);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(activity, 1);
         idle(600);
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.push_up_buttons)).getChildCount());
-
-        // exit before any push-up: nothing stored, back to the main screen
-        activity = openTraining();
-        activity.onBackPressed();
-        click(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, store.getDailyStats().pushUpCount);
 
         // exit in the second set: the steps so far are stored as an aborted session
         activity = openTraining();
@@ -126,10 +122,21 @@ public class PushUpTrainingActivityTest {
         activity.onBackPressed();
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
-        assertTrue(nextActivity(activity, MainActivity.class).getBooleanExtra(SummaryIntents.EXTRA_NEW_RECORD, false));
+        // no new record: the first screen's stored set of 2 is one
+        assertFalse(nextActivity(activity, MainActivity.class).getBooleanExtra(SummaryIntents.EXTRA_NEW_RECORD, true));
         assertEquals(3, store.getDailyStats().pushUpCount);
         assertEquals(3, store.getSteps(PushUpViewModel.getInstance().getMainViewModel().getSession().getId()).size());
         assertTrue(PushUpViewModel.getInstance().getMainViewModel().isSessionAborted());
+
+        // exit before any push-up: nothing more stored, the session saved before stays, back to the main screen
+        long saved = PushUpViewModel.getInstance().getMainViewModel().getSession().getId();
+        activity = openTraining();
+        activity.onBackPressed();
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, store.getDailyStats().pushUpCount);
+        assertEquals(3, store.getSteps(saved).size());
     }
 
     @Test

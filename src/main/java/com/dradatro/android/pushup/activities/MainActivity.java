@@ -16,6 +16,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.codec.LoginNavigator;
+import app.codec.LoginPreferences;
+import app.codec.UserSettings;
+
 /**
  * The launcher: training plan, record attempt, settings and the history figures.
  */
@@ -57,6 +61,11 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         showHistory();
+        // the login prompt, once, while nobody is logged in (the settings "Login" entry asks for it again)
+        if (!UserSettings.get().isLoggedIn() && !LoginPreferences.getInstance().loginPromptShown.get()) {
+            LoginPreferences.setLoginPromptShown(this, true);
+            new LoginNavigator().navigateToLogin(this);
+        }
     }
 
     @Override

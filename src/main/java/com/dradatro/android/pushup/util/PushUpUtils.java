@@ -92,10 +92,10 @@ public final class PushUpUtils {
     }
 
     /**
-     * The folder a voice feedback language package is unpacked into.
+     * The folder a voice feedback language package is unpacked into, on the external storage SettingsFragment checks.
      */
     public static File getVoiceFeedbackDir(Context context, VoiceFeedbackLanguageInfo languageInfo) {
-        return new File(new File(context.getFilesDir(), "voicefeedback"), languageInfo.getSystemName());
+        return new File(context.getExternalFilesDir("voicefeedback"), languageInfo.getSystemName());
     }
 
     /**

@@ -20,6 +20,7 @@ import com.dradatro.android.squats.lite.R;
 import com.dradatro.android.voicefeedback.settings.VoiceFeedbackLanguageInfo;
 import com.dradatro.android.voicefeedback.settings.VoiceFeedbackSettings;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,8 +54,14 @@ public class VoiceFeedbackTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
+        // a fresh default bus: screens that earlier tests left open keep their players registered, and the voice
+        // folder on the external storage is the same for them
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        EventBus.getDefault().register(PushUpViewModel.getInstance().getMainViewModel());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 

@@ -31,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.codec.LoginActivity;
 import app.codec.PartnersFragment;
 import app.codec.ReminderSettingsFragment;
 import app.codec.SettingsFragment;
@@ -158,6 +160,9 @@ public class SettingsScreenTest {
 
     @Test
     public void chosenEntryDayIsTheNextTrainingsDay() {
+        TrainingPlanManager store = TrainingPlanManager.getInstance(RuntimeEnvironment.getApplication());
+        // day 1 done: in lite the next training starts at day 1 all the same
+        store.setCurrentPosition(store.getCurrentLevel(), store.getCurrentPlanId(), 2);
         SettingsActivity settings = openSettings();
         click(shown(settings), "trainingEntryPoint");
         Intent intent = shadowOf(settings).getNextStartedActivity();
@@ -166,7 +171,6 @@ public class SettingsScreenTest {
         ListView days = entry.findViewById(android.R.id.list);
         assertEquals(0, days.getCheckedItemPosition());
         days.performItemClick(null, 2, 2);
-        TrainingPlanManager store = TrainingPlanManager.getInstance(entry);
         assertEquals(store.getDays().get(2).getId(), store.getCurrentPlan().getId());
         assertTrue(entry.isFinishing());
     }
@@ -203,6 +207,21 @@ public class SettingsScreenTest {
         shadowOf(settings.getPackageManager()).installPackage(facebook);
         click(shown(settings), "like_button");
         assertEquals("android.intent.action.VIEW fb://profile/PAGE_ID", started(settings));
+    }
+
+    @Test
+    public void loggedOutTheMainScreenPromptsForTheLoginOnceAndAgainAfterTheLoginEntry() {
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent prompt = shadowOf(mainScreen.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), prompt.getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, prompt).setup().get().findViewById(R.id.login_remind_later_button).performClick();
+        mainScreen.pause().resume();
+        assertNull(shadowOf(mainScreen.get()).getNextStartedActivity());
+
+        mainScreen.get().findViewById(R.id.main_button_settings).performClick();
+        click(shown(start(shadowOf(mainScreen.get()).getNextStartedActivity())), "login");
+        mainScreen.pause().resume();
+        assertEquals(LoginActivity.class.getName(), shadowOf(mainScreen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

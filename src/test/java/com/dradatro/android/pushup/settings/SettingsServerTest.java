@@ -166,7 +166,7 @@ public class SettingsServerTest {
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> Integer.valueOf(3).equals(VoiceFeedbackSettings.get().selectedLanguageId.get()));
 
-        File dir = PushUpUtils.getVoiceFeedbackDir(settings, german);
+        File dir = new File(settings.getExternalFilesDir("voicefeedback"), german.getSystemName());
         assertEquals(105, dir.list().length);
         assertTrue(new File(dir, "number_100.wav").length() > 44);
         assertTrue(german.isLanguageAvailableAndActual());
@@ -208,7 +208,7 @@ public class SettingsServerTest {
         assertNull(VoiceFeedbackSettings.get().selectedLanguageId.get());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File voiceDir = new File(settings.getFilesDir(), "voicefeedback");
+        File voiceDir = new File(settings.getExternalFilesDir("voicefeedback"), "de_male.part");
         new FileOutputStream(voiceDir).close();
         downloadFails(settings, "The storage is not writable.");
         voiceDir.delete();

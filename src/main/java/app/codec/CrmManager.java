@@ -31,8 +31,8 @@ public enum CrmManager {
     public List<? extends CrmProvider> providers = (List) EmptyList.INSTANCE;
 
     /**
-     * Stays false until initialize() completes; sendToFiltered and trackScreen drop all work while
-     * it is false.
+     * Stays false until initialize() has initialized the providers; sendToFiltered and
+     * trackScreen drop all work while it is false.
      */
     private boolean initialized;
 
@@ -58,6 +58,8 @@ public enum CrmManager {
             provider.initialize(app);
         }
         Logger.tag("CrmManager").debug("CrmManager initialized");
+        // Set before the login handling, so the current tracking id below reaches the providers.
+        initialized = true;
 
         // Login handling: follows user changes and passes the tracking id to all providers.
         LoginHandler loginHandler = new LoginHandler((Context) app, this);
@@ -76,11 +78,7 @@ public enum CrmManager {
         // UidTracker blocks until each provider finishes setUidt, so initialize returns only after
         // the current tracking id is applied.
         Function1<CrmProvider, Unit> block = (Function1) new UidTracker(crmManager, userIdForTracking);
-        // This runs while initialized is still false, and sendToFiltered returns early when the
-        // flag is false, so this block is only logged, not executed.
         crmManager.sendToFiltered(new CrmProvider.Filter[]{CrmProvider.Filter.All}, block);
-        // Set last, so nothing sent through sendToFiltered during initialize reaches a provider.
-        initialized = true;
     }
 
     /// GENERAL

@@ -57,7 +57,11 @@ public class FormController extends AppCompatActivity implements RegistrationCon
         EventBus.getDefault().register(this);
         UserDataEvent userDataEvent = EventBus.getDefault().getStickyEvent(UserDataEvent.class);
         RegistrationData data = getIntent().getParcelableExtra("registration_data_extra");
-        presenter = new RegistrationPresenter(new RegistrationModel(data, userDataEvent == null ? null : userDataEvent.userData));
+        // the presenter kept over a configuration change still waits for its request's result
+        presenter = (RegistrationPresenter) getLastCustomNonConfigurationInstance();
+        if (presenter == null) {
+            presenter = new RegistrationPresenter(new RegistrationModel(data, userDataEvent == null ? null : userDataEvent.userData));
+        }
         presenter.attachView(this);
 
         views.firstNameInput.addTextChangedListener(new FormController$2(this));
@@ -71,6 +75,11 @@ public class FormController extends AppCompatActivity implements RegistrationCon
         views.avatarImage.setOnClickListener(view -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_AVATAR));
         views.nextButton.setOnClickListener(view -> presenter.validateAndRegister(readForm()));
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return presenter;
     }
 
     @Override

@@ -392,7 +392,7 @@ public final class LoginActivity extends AppCompatActivity implements LoginContr
 	
 	@Override
 	public void saveCredential(String email, String accountType) {
-		Credential.Builder builder = new Credential.Builder(UserSettings.get().accountId.get().toString()).setAccountType(accountType);
+		Credential.Builder builder = new Credential.Builder(email).setAccountType(accountType);
 		// Without a connected client nothing is saved, and subscribers get the
 		// CLIENT_NOT_CONNECTED failure event instead.
 		if(googleSignInHelper.googleApiClient.isConnected()) {
@@ -721,6 +721,11 @@ public final class LoginActivity extends AppCompatActivity implements LoginContr
 			if(pendingGoogleError) {
 				presenter.onGoogleError(pendingErrorMessage);
 				pendingGoogleError = false;
+			}
+			
+			if(pendingCancel) {
+				presenter.cancel();
+				pendingCancel = false;
 			}
 			
 			if(hasPendingErrorCode) {

@@ -12,8 +12,8 @@ final class LoginClickListener implements Preference.OnPreferenceClickListener {
     }
 
     /**
-     * When logged in, this logs out if Google services are available and opens login. In every
-     * case it clears the prompt flag and refreshes the entry.
+     * When logged in, this logs out if Google services are available. In every case it opens
+     * login, clears the prompt flag and refreshes the entry.
      */
     @Override
     public boolean onPreferenceClick(final Preference preference) {
@@ -21,8 +21,8 @@ final class LoginClickListener implements Preference.OnPreferenceClickListener {
             if (UserSettings.isGoogleAvailable(fragment.getActivity())) {
                 SharingManager.getInstance(fragment.getActivity()).logout();
             }
-            new LoginNavigator().navigateToLogin(fragment.getActivity());
         }
+        new LoginNavigator().navigateToLogin(fragment.getActivity());
         LoginPreferences.setLoginPromptShown(fragment.getContext(), false);
         fragment.updateLoginPreference();
         return true;

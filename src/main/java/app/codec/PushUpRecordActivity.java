@@ -290,7 +290,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity
             TrainingSession s = viewModel.getMainViewModel().getSession();
             s.setCalories(setCal + bonusCal);
             s.setTotalReps(totalCount);
-            s.setMaxReps(maxReps);
+            s.setMaxReps(Math.max(maxReps, currentReps));
             s.setEndTime(now);
             // Read again after addPhase, so a record this set just stored is included.
             int bestRecordInstant = Math.max(sessionStore.getRecord(this), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance()).getGamificationAppBranch()));

@@ -70,12 +70,13 @@ public final class RegistrationHelper {
                   }
                }
 
-               // listener.onSuccess fires only when this upload reports true. A false result, or a
-               // response of another type, leaves the listener without any callback.
+               // listener.onSuccess fires once this upload is over, whether it went through or
+               // not: the user is registered. A response of another type leaves the listener
+               // without any callback.
                new AvatarUploader().uploadAvatar(helper.context, new AvatarUploader.UploadCallback() {
                   @Override
                   public final void onUploaded(boolean uploaded) {
-                     if(uploaded && helper.listener != null) {
+                     if(helper.listener != null) {
                         helper.listener.onSuccess();
                      }
                   }

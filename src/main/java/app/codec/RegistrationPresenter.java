@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public final class RegistrationPresenter extends RegistrationContract.Presenter {
    private RegistrationContract.Interactor modelContract;
-   private final Disposable subscription;
+   private Disposable subscription;
    private RegistrationData data;
 
    @Override
@@ -24,34 +24,6 @@ public final class RegistrationPresenter extends RegistrationContract.Presenter 
 
    public RegistrationPresenter(RegistrationContract.Interactor modelContract) {
       this.modelContract = modelContract;
-      // The subscription lives from construction until detachView, and results are handled on the
-      // main thread.
-      this.subscription = modelContract.getResults().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
-         switch(result) {
-         case SUCCEEDED:
-            this.getView().onRegistrationSucceeded(this.data.email, this.data.password);
-            if(this.data != null && this.data.type == 1) {
-               this.modelContract.onBackClicked();
-            }
-            return;
-         case USER_ALREADY_EXISTS:
-            this.getView().showProgress(false);
-            this.getView().showErrorDialog(R.string.registration_error_dradatro_server_generic_title, R.string.registration_error_user_already_exists);
-            this.modelContract.onSkipClicked();
-            return;
-         case SERVER_ERROR:
-            this.getView().showProgress(false);
-            this.getView().showErrorDialog(R.string.registration_error_dradatro_server_generic_title, R.string.login_error_dradatro_server_generic_message);
-            return;
-         case NO_INTERNET:
-            this.getView().showProgress(false);
-            this.getView().showErrorDialog(R.string.login_error_no_connection_title, R.string.login_error_no_connection_message);
-            // Shows the same dialog as the offline check in validateAndRegister.
-            break;
-         default:
-            break;
-         }
-      });
       // Defaults to type 1 until applyRegistrationData replaces the object. Only type 1 requires a
       // password.
       this.data = new RegistrationData();
@@ -192,8 +164,7 @@ public final class RegistrationPresenter extends RegistrationContract.Presenter 
 
    @Override
    public final void detachView() {
-      // The subscription is created only in the constructor, so after this no results reach this
-      // presenter again, even if reattached.
+      // No results reach this presenter until attachView subscribes again.
       this.subscription.dispose();
    }
 
@@ -215,6 +186,34 @@ public final class RegistrationPresenter extends RegistrationContract.Presenter 
 
    public final void attachView(RegistrationContract.View view) {
       super.attachView(view);
+      // The subscription lives from attachView until detachView, and results are handled on the
+      // main thread.
+      this.subscription = modelContract.getResults().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+         switch(result) {
+         case SUCCEEDED:
+            this.getView().onRegistrationSucceeded(this.data.email, this.data.password);
+            if(this.data != null && this.data.type == 1) {
+               this.modelContract.onBackClicked();
+            }
+            return;
+         case USER_ALREADY_EXISTS:
+            this.getView().showProgress(false);
+            this.getView().showErrorDialog(R.string.registration_error_dradatro_server_generic_title, R.string.registration_error_user_already_exists);
+            this.modelContract.onSkipClicked();
+            return;
+         case SERVER_ERROR:
+            this.getView().showProgress(false);
+            this.getView().showErrorDialog(R.string.registration_error_dradatro_server_generic_title, R.string.login_error_dradatro_server_generic_message);
+            return;
+         case NO_INTERNET:
+            this.getView().showProgress(false);
+            this.getView().showErrorDialog(R.string.login_error_no_connection_title, R.string.login_error_no_connection_message);
+            // Shows the same dialog as the offline check in validateAndRegister.
+            break;
+         default:
+            break;
+         }
+      });
       RegistrationData initialData = this.modelContract.getInitialData();
       RegistrationData registrationData = this.modelContract.getRegistrationData();
       // Registration data wins over initial data. When both are null, the form is left unfilled.

@@ -12,4 +12,8 @@ public final class ServiceBinder<T extends Service> extends Binder {
   public ServiceBinder(T service) {
     this.service = service;
   }
+
+  public T getService() {
+    return service;
+  }
 }

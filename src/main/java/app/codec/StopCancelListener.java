@@ -18,9 +18,9 @@ final class StopCancelListener implements ConfirmDialog.NegativeListener
             owner.resetPauseTimer();
             owner.startRestTimer();
         }
-        else if (owner.currentReps < 0)
+        else if (owner.isSetActive() && owner.currentReps > 0)
         {
-            // This is only reached when currentCount is negative.
+            // A set with counts gets back the timeout that onBackPressed removed.
             owner.timeoutHandler.sendEmptyMessageDelayed(0, 7000);
         }
         // Dismissal only happens while the activity is alive; an already detached window raises

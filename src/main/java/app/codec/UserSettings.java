@@ -17,8 +17,6 @@ public class UserSettings {
 
     public final Setting<Long> userId = new Setting<>(Long.class, "userId", -1L);
     public final Setting<String> email = new Setting<>(String.class, "userEmail", "");
-    /** The account a saved credential names: the login email. */
-    public final Setting<String> accountId = email;
     public final Setting<String> firstName = new Setting<>(String.class, "userFirstName", "");
     public final Setting<String> lastName = new Setting<>(String.class, "userLastName", "");
     public final Setting<Integer> gender = new Setting<>(Integer.class, "userGender", 0);

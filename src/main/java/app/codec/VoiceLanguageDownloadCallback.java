@@ -2,9 +2,13 @@ package app.codec;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
+import com.dradatro.android.appcontextprovider.RtApplication;
 import com.dradatro.android.pushup.contentProvider.VoiceFeedbackLanguageStore;
 import com.dradatro.android.squats.lite.R;
 import com.dradatro.android.voicefeedback.settings.VoiceFeedbackSettings;
@@ -25,19 +29,25 @@ final class VoiceLanguageDownloadCallback implements DownloadListener {
 
     @Override
     public void onDownloadSuccess(final int errorCode, final Object content) {
+        // The user may have left the settings screen by now: the application serves as context.
+        final Context context = RtApplication.getInstance();
         // Availability and version are stored before the store update, so the store receives the
         // downloaded state.
-        Logger.tag(SettingsFragment.logTag).info("temp: " + listener.languageInfo.toString(listener.getFragment().getActivity()));
+        Logger.tag(SettingsFragment.logTag).info("temp: " + listener.languageInfo.toString(context));
         listener.languageInfo.isAvailable.set(true);
         listener.languageInfo.version.set(version);
-        VoiceFeedbackLanguageStore.getInstance(listener.getFragment().getActivity()).updateVoiceFeedbackLanguage(listener.languageInfo);
+        VoiceFeedbackLanguageStore.getInstance(context).updateVoiceFeedbackLanguage(listener.languageInfo);
         final VoiceFeedbackSettings settings = VoiceFeedbackSettings.get();
         // Preference and summary changes must run on the UI thread; the download result may arrive
         // on another thread.
-        listener.getFragment().getActivity().runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 settings.selectedLanguageId.set(listener.languageInfo.getId());
+                // A left screen has no entry to update.
+                if (!listener.getFragment().isAdded()) {
+                    return;
+                }
 
                 // The preference is looked up by literal key, which must match
                 // R.string.pref_key_vfb_selected_language.
@@ -54,16 +64,20 @@ final class VoiceLanguageDownloadCallback implements DownloadListener {
 
                 Logger.tag(SettingsFragment.logTag).debug(
                         "settings selectedLang: "
-                                + listener.languageInfo.getLanguageLongFormat(listener.getFragment().getActivity()));
+                                + listener.languageInfo.getLanguageLongFormat(context));
             }
         });
     }
 
     @Override
     public void onDownloadError(final int errorCode, final Exception exception, final String message) {
-        listener.getFragment().getActivity().runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // A left screen shows no dialog.
+                if (!listener.getFragment().isAdded()) {
+                    return;
+                }
                 // Codes -1, -2 and -4 each show their own message. Any other code shows nothing.
                 switch (errorCode) {
                     case -1: {

@@ -263,12 +263,14 @@ public class LoginActivityTest {
         idle();
         first.get().binding.loginForm.secondaryButton.performClick();
         assertEquals(98, startedRequestCode(first.get()));
+        first.get().binding.loginForm.googleButton.performClick();
         Bundle state = new Bundle();
         first.saveInstanceState(state).pause().stop().destroy();
 
-        // the recreated screen gets the terms' and Docomo's results before its presenter exists
+        // the recreated screen gets the terms', Docomo's and the cancelled sign-in's results before its presenter exists
         ActivityController<LoginActivity> second = Robolectric.buildActivity(LoginActivity.class).create(state);
         LoginActivity activity = second.get();
+        activity.onActivityResult(33, Activity.RESULT_CANCELED, null);
         activity.onActivityResult(98, Activity.RESULT_OK, null);
         activity.onActivityResult(101, 2, new Intent().putExtra("errorCode", 3));
         assertNotEquals(11, startedRequestCode(activity));
@@ -278,6 +280,9 @@ public class LoginActivityTest {
         // the sign-up that waited for the terms goes on, and the Docomo error shows
         assertEquals(11, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertEquals(View.VISIBLE, activity.binding.errorLayout.getVisibility());
+        // the sign-in no longer waits: Smart Lock's resolution asks for credentials, not for Google again
+        activity.onActivityResult(23423, Activity.RESULT_OK, null);
+        assertNotEquals(1851, startedRequestCode(activity));
     }
 
     /** The request code of the activity started last, -1 for none. */

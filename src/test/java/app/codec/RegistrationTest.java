@@ -20,6 +20,7 @@ import at.dradatro.server.StandInServer;
 
 import com.dradatro.android.login.registration.RegistrationData;
 import com.dradatro.android.squats.lite.R;
+import com.dradatro.android.webservice.Webservice;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -102,7 +104,18 @@ public class RegistrationTest {
         waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertDialog(R.string.registration_error_user_already_exists);
 
-        server.stop();
+        // the server takes the sign-up, then can't be reached while the screen turns: the avatar upload
+        // fails, and the turned screen goes on to the login, whose failure it shows
+        StandInServer gone = StandInServer.start(0);
+        gone.stop();
+        ActivityController<FormController> turning = Robolectric.buildActivity(FormController.class).setup();
+        fillValid(turning.get(), "ivy@example.com").onActivityResult(7, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        turning.get().views.nextButton.performClick();
+        Webservice.baseUrl.set("http://localhost:" + gone.getPort() + "/");
+        turning.recreate();
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertDialog(R.string.login_error_dradatro_server_generic_message);
+
         FormController offline = fillValid(Robolectric.buildActivity(FormController.class).setup().get(), "gus@example.com");
         offline.views.nextButton.performClick();
         waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));

@@ -287,7 +287,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
             currentSession.setDuration(PushUpUtils.getDurationForReps(totalCount)
                     + PushUpUtils.getDurationForMillis((long) totalPauseMillis));
             currentSession.setTotalReps(totalCount);
-            currentSession.setMaxReps(maxReps);
+            currentSession.setMaxReps(Math.max(maxReps, currentReps));
             currentSession.setEndTime(endTime);
             int storedRecord = sessionStore.getRecord(this);
             // bestSetReps is the greater of this set and the stored record.
@@ -322,11 +322,12 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
                             @Override
                             public void onCancel(ConfirmDialog dialog) {
                                 // On cancel, a running countdown is dropped and detection reset so
-                                // counting restarts cleanly.
+                                // counting restarts cleanly; a set with counts gets back the
+                                // timeout that onBackPressed removed.
                                 if (isCountdown) {
                                     resetPauseTimer();
                                     startRestTimer();
-                                } else if (currentReps < 0) {
+                                } else if (counting && currentReps > 0) {
                                     timeoutHandler.sendEmptyMessageDelayed(0, 7000);
                                 }
 

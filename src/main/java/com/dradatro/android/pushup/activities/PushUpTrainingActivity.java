@@ -394,9 +394,9 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
         if (stepIndex == totalItems) { // last set: save totals, update stage, schedule reminder, show summary
             long currentSessionId = viewModel.getMainViewModel().getSession().getId();
 
-            // This is computed before currentReps is added to totalCount, so the duration leaves
-            // out the final set's reps.
-            int totalDuration = PushUpUtils.getDurationForReps(totalCount) + PushUpUtils.getDurationForMillis(totalPauseMillis);
+            // This is computed before currentReps is added to totalCount, so the final set's reps
+            // are added here.
+            int totalDuration = PushUpUtils.getDurationForReps(totalCount + currentReps) + PushUpUtils.getDurationForMillis(totalPauseMillis);
 
             totalCount += currentReps;
             if (currentReps > maxReps) {
@@ -614,7 +614,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
                         }
 
                         // update session duration
-                        int totalDuration = PushUpUtils.getDurationForReps(totalSessionReps) + PushUpUtils.getDurationForMillis(totalPauseMillis);
+                        int totalDuration = PushUpUtils.getDurationForReps(totalSessionReps) + PushUpUtils.getDurationForMillis(pauseMillis);
 
                         sessionStore.updateSession(currentSessionId, totalSessionReps, bestSessionSet, pauseMillis, totalDuration, setEndTime, true);
 
@@ -624,7 +624,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
 
                         EventBus.getDefault().post(new SessionAbortedEvent());
 
-                        maxReps = maxReps < currentReps ? currentReps : maxReps;
+                        maxReps = maxReps < bestSessionSet ? bestSessionSet : maxReps;
                         final boolean newRecord = maxReps > previousRecord;
 
                         TrainingSession session = PushUpViewModel.getInstance().getMainViewModel().getSession();

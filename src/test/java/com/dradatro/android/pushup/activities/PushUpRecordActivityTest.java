@@ -63,9 +63,11 @@ public class PushUpRecordActivityTest {
         assertEquals("3", text(activity, R.id.push_up_counter));
         assertEquals("3", ((TextView) sets(activity).getChildAt(0)).getText().toString());
         assertEquals("3", text(activity, R.id.push_up_overall_text));
-        // each push-up re-arms the 7 s set timeout
+        // each push-up re-arms the 7 s set timeout, and so does cancelling the stop dialog
         idle(6000);
         tap(activity, 1);
+        activity.onBackPressed();
+        click(DialogInterface.BUTTON_NEGATIVE);
         idle(6000);
         assertEquals(1, sets(activity).getChildCount());
         idle(1100);
@@ -89,6 +91,7 @@ public class PushUpRecordActivityTest {
         assertTrue(summary.getBooleanExtra(SummaryIntents.EXTRA_NEW_RECORD, false));
         assertEquals("Best set: 5", text(Robolectric.buildActivity(SessionSummaryActivity.class, summary).setup().get(), R.id.summary_best_set));
         TrainingSession session = PushUpViewModel.getInstance().getMainViewModel().getSession();
+        assertEquals(5, session.getMaxReps());
         assertEquals(TrainingTypes.StepType.PAUSE, store.getSteps(session.getId()).get(1).getType());
         assertEquals(3, store.getSteps(session.getId()).size());
         assertEquals(9, store.getDailyStats().pushUpCount);
@@ -156,22 +159,25 @@ public class PushUpRecordActivityTest {
         assertEquals(3, listener.record);
         assertEquals("3", text(activity, R.id.push_up_record_text));
         tap(activity, 4);
+        activity.onBackPressed();
+        click(DialogInterface.BUTTON_NEGATIVE);
         idle(7100);
         tap(activity, 1);
         idle(5100);
-        tap(activity, 2);
+        tap(activity, 5);
         activity.onBackPressed();
         click(DialogInterface.BUTTON_POSITIVE);
         EventBus.getDefault().unregister(listener);
 
         Intent summary = shadowOf(activity).getNextStartedActivity();
         assertTrue(summary.getBooleanExtra(SummaryIntents.EXTRA_NEW_RECORD, false));
-        assertEquals("Duration: 0:19", text(Robolectric.buildActivity(SessionSummaryActivity.class, summary).setup().get(), R.id.summary_duration));
-        // 6 x 0.32 and 0.06 x 100 kg x 0.2 min of rest
+        assertEquals("Duration: 0:25", text(Robolectric.buildActivity(SessionSummaryActivity.class, summary).setup().get(), R.id.summary_duration));
+        // 9 x 0.32 and 0.06 x 100 kg x 0.2 min of rest
         TrainingSession session = PushUpViewModel.getInstance().getMainViewModel().getSession();
-        assertEquals(3, session.getCalories());
+        assertEquals(4, session.getCalories());
+        assertEquals(5, session.getMaxReps());
         assertEquals(3, store.getSteps(session.getId()).size());
-        assertEquals(9, store.getDailyStats().pushUpCount);
+        assertEquals(12, store.getDailyStats().pushUpCount);
     }
 
     public static class RecordListener {

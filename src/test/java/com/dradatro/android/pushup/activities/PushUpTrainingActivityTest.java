@@ -112,19 +112,18 @@ public class PushUpTrainingActivityTest {
         idle(600);
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.push_up_buttons)).getChildCount());
 
-        // exit in the second set: the steps so far are stored as an aborted session
+        // exit in the second set before its first push-up: the steps so far are stored as an aborted session
         activity = openTraining();
         tap(activity, 2);
         idle(600);
         ((ViewGroup) activity.findViewById(R.id.push_up_buttons)).getChildAt(1).performClick();
         idle(5600);
-        tap(activity, 1);
         activity.onBackPressed();
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
-        // no new record: the first screen's stored set of 2 is one
+        // no new record: the 3 still to go are no push-ups, and the first screen's stored set of 2 is one
         assertFalse(nextActivity(activity, MainActivity.class).getBooleanExtra(SummaryIntents.EXTRA_NEW_RECORD, true));
-        assertEquals(3, store.getDailyStats().pushUpCount);
+        assertEquals(2, store.getDailyStats().pushUpCount);
         assertEquals(3, store.getSteps(PushUpViewModel.getInstance().getMainViewModel().getSession().getId()).size());
         assertTrue(PushUpViewModel.getInstance().getMainViewModel().isSessionAborted());
 
@@ -135,7 +134,7 @@ public class PushUpTrainingActivityTest {
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(3, store.getDailyStats().pushUpCount);
+        assertEquals(2, store.getDailyStats().pushUpCount);
         assertEquals(3, store.getSteps(saved).size());
     }
 
@@ -158,6 +157,7 @@ public class PushUpTrainingActivityTest {
         Activity summary = Robolectric.buildActivity(SessionSummaryActivity.class, intent).setup().get();
         assertEquals("22 squats", text(summary, R.id.summary_reps));
         assertEquals("Best set: 5", text(summary, R.id.summary_best_set));
+        assertEquals("Duration: 0:44", text(summary, R.id.summary_duration));
         assertTrue(java.util.Arrays.asList(summary.getResources().getStringArray(R.array.motivation_lines))
                 .contains(text(summary, R.id.summary_headline)));
         assertEquals(android.view.View.VISIBLE, summary.findViewById(R.id.summary_award).getVisibility());

@@ -219,7 +219,9 @@ public class SettingsScreenTest {
         assertNull(shadowOf(mainScreen.get()).getNextStartedActivity());
 
         mainScreen.get().findViewById(R.id.main_button_settings).performClick();
-        click(shown(start(shadowOf(mainScreen.get()).getNextStartedActivity())), "login");
+        SettingsActivity settings = start(shadowOf(mainScreen.get()).getNextStartedActivity());
+        click(shown(settings), "login");
+        assertEquals("app.codec.LoginActivity", started(settings));
         mainScreen.pause().resume();
         assertEquals(LoginActivity.class.getName(), shadowOf(mainScreen.get()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -33,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +174,15 @@ public class SettingsServerTest {
         assertTrue(german.isLanguageAvailableAndActual());
         assertEquals("German (male)", languageEntry.getSummary());
         assertEquals("3", languageEntry.getValue());
+
+        // the user leaves the screen while the package downloads: it is stored and selected all the same
+        ActivityController<SettingsActivity> leaving = Robolectric.buildActivity(SettingsActivity.class).setup();
+        idle();
+        VoiceFeedbackLanguageInfo english = choose(leaving.get(), 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        leaving.pause().stop().destroy();
+        waitFor(() -> Integer.valueOf(1).equals(VoiceFeedbackSettings.get().selectedLanguageId.get()));
+        assertTrue(english.isLanguageAvailableAndActual());
     }
 
     @Test

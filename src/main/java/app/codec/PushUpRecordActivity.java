@@ -292,7 +292,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity
             s.setTotalReps(totalCount);
             s.setMaxReps(Math.max(maxReps, currentReps));
             s.setEndTime(now);
-            // Read again after addPhase, so a record this set just stored is included.
+            // Read again after saveStep, so a record this set just stored is included.
             int bestRecordInstant = Math.max(sessionStore.getRecord(this), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance()).getGamificationAppBranch()));
             if (currentReps > bestRecordInstant)
             {

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 /**
  * A settings screen: loads its preferences, then wires them.
  */
-public abstract class BaseSettingsFragment extends com.a.a.a.a_2 {
+public abstract class BaseSettingsFragment extends com.github.machinarius.preferencefragment.PreferenceFragment {
 
     /** The manager of this screen's preferences. */
     protected PreferenceManager preferenceManager;

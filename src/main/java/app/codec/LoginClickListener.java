@@ -23,7 +23,7 @@ final class LoginClickListener implements Preference.OnPreferenceClickListener {
             }
         }
         new LoginNavigator().navigateToLogin(fragment.getActivity());
-        LoginPreferences.setLoginPromptShown(fragment.getContext(), false);
+        LoginPreferences.setLoginPromptShown(fragment.getActivity(), false);
         fragment.updateLoginPreference();
         return true;
     }

@@ -21,6 +21,6 @@ final class PromoCodeConfirmListener implements ConfirmDialog.PositiveListener {
             }
         }
         new LoginNavigator().navigateToLogin(parent.fragment.getActivity());
-        LoginPreferences.setLoginPromptShown(parent.fragment.getContext(), true);
+        LoginPreferences.setLoginPromptShown(parent.fragment.getActivity(), true);
     }
 }

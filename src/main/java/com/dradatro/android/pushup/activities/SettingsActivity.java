@@ -19,7 +19,7 @@ import app.codec.SettingsFragment;
  * Hosts the settings fragments. It starts with the fragment named by the "showFragment" extra, or
  * with the root fragment.
  */
-public class SettingsActivity extends ActionBarActivity implements com.a.a.a.a_2.a_3 {
+public class SettingsActivity extends ActionBarActivity implements com.github.machinarius.preferencefragment.PreferenceFragment.OnPreferenceStartFragmentCallback {
 
     private boolean isSettingsRoot = false;
     private Toolbar toolbar;
@@ -109,7 +109,7 @@ public class SettingsActivity extends ActionBarActivity implements com.a.a.a.a_2
      * fragment. One with an intent starts that intent. Anything else is left unhandled.
      */
     @Override
-    public boolean a(com.a.a.a.a_2 preferenceFragment, Preference preference) {
+    public boolean onPreferenceStartFragment(com.github.machinarius.preferencefragment.PreferenceFragment preferenceFragment, Preference preference) {
         if (!TextUtils.isEmpty(preference.getFragment())) {
             try {
                 Class<?> clazz = Class.forName(preference.getFragment());

@@ -16,7 +16,7 @@ import android.preference.Preference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.a.a.a.a_2;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.pushup.activities.MainActivity;
 import com.dradatro.android.pushup.activities.SettingsActivity;
@@ -67,16 +67,16 @@ public class SettingsScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static a_2 shown(SettingsActivity settings) {
-        return (a_2) settings.getSupportFragmentManager().findFragmentByTag("f");
+    static PreferenceFragment shown(SettingsActivity settings) {
+        return (PreferenceFragment) settings.getSupportFragmentManager().findFragmentByTag("f");
     }
 
-    static ListView list(a_2 fragment) {
+    static ListView list(PreferenceFragment fragment) {
         return fragment.getView().findViewById(android.R.id.list);
     }
 
     /** The entry's place in the list; -1 when it is not shown. */
-    static int position(a_2 fragment, String key) {
+    static int position(PreferenceFragment fragment, String key) {
         ListAdapter adapter = list(fragment).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == fragment.findPreference(key)) {
@@ -87,7 +87,7 @@ public class SettingsScreenTest {
     }
 
     /** Taps the entry as the user does. */
-    static void click(a_2 fragment, String key) {
+    static void click(PreferenceFragment fragment, String key) {
         int position = position(fragment, key);
         assertTrue(key + " is shown", position >= 0);
         list(fragment).performItemClick(null, position, position);
@@ -112,7 +112,7 @@ public class SettingsScreenTest {
     @Test
     public void opensWithItsEntriesAndSwapsInANamedFragment() {
         SettingsActivity settings = openSettings();
-        a_2 root = shown(settings);
+        PreferenceFragment root = shown(settings);
         assertTrue(root instanceof SettingsFragment);
         assertEquals("Settings", settings.getActionBar().getTitle());
         for (String key : new String[]{"login", "goPro", "promocode", "trainingEntryPoint", "notification",
@@ -231,7 +231,7 @@ public class SettingsScreenTest {
         UserSettings user = UserSettings.get();
         user.logIn(1, "ann@example.com", "Ann", "Lee", 1, null, null);
         SettingsActivity settings = openSettings();
-        a_2 root = shown(settings);
+        PreferenceFragment root = shown(settings);
         Preference login = root.findPreference("login");
         assertEquals("Logout", login.getTitle());
         assertEquals("Ann Lee (ann@example.com)", login.getSummary().toString());
@@ -252,7 +252,7 @@ public class SettingsScreenTest {
     @Test
     public void otherScreensMailAndPagesOpenAndExitClosesTheApp() {
         SettingsActivity settings = openSettings();
-        a_2 root = shown(settings);
+        PreferenceFragment root = shown(settings);
         click(root, "social_network_accounts");
         assertEquals(SocialNetworkSettingsActivity.class.getName(), started(settings));
         click(root, "partners");

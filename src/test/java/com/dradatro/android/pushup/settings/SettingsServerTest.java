@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.dradatro.android.pushup.activities.SettingsActivity;
 import com.dradatro.android.pushup.util.PushUpUtils;
 import com.dradatro.android.squats.lite.R;
@@ -103,7 +103,7 @@ public class SettingsServerTest {
         }
         PromoCodeFlags.instance.promoCodeEnabled.set(false);
         SettingsActivity settings = screen.openSettings();
-        a_2 root = shown(settings);
+        PreferenceFragment root = shown(settings);
         click(root, "promocode");
         final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.promo_code_input);
@@ -127,7 +127,7 @@ public class SettingsServerTest {
     private ListPreference languageEntry;
 
     private VoiceFeedbackLanguageInfo choose(SettingsActivity settings, int index) {
-        a_2 root = shown(settings);
+        PreferenceFragment root = shown(settings);
         languageEntry = (ListPreference) root.findPreference("vfb_selected_language");
         click(root, "vfb_selected_language");
         ListView list = latestDialog().getListView();

@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -38,7 +39,6 @@ import org.greenrobot.eventbus.Subscribe;
  * The registration form: name, email, password, gender, birthday and avatar. With
  * "registration_data_extra" it completes a social account's data. It registers on the server, logs
  * in and returns RESULT_OK; a social account's completed data comes back in the same extra.
- * (No anonymous classes here: FormController$1... are the listeners in their own files.)
  */
 public class FormController extends AppCompatActivity implements RegistrationContract.View {
     private static final int REQUEST_AVATAR = 7;
@@ -64,13 +64,13 @@ public class FormController extends AppCompatActivity implements RegistrationCon
         }
         presenter.attachView(this);
 
-        views.firstNameInput.addTextChangedListener(new FormController$2(this));
+        views.firstNameInput.addTextChangedListener(new FirstNameErrorAction(this));
         views.lastNameInput.addTextChangedListener(new OwnErrorAction(views.lastNameLayout));
-        views.emailInput.addTextChangedListener(new FormController$4(this));
+        views.emailInput.addTextChangedListener(new EmailErrorAction(this));
         views.passwordInput.addTextChangedListener(new OwnErrorAction(views.passwordLayout));
-        views.genderGroup.setOnCheckedChangeListener(new FormController$7(this));
-        views.birthdayInput.addTextChangedListener(new FormController$8(this));
-        views.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new FormController$1(this));
+        views.genderGroup.setOnCheckedChangeListener(new GenderErrorAction(this));
+        views.birthdayInput.addTextChangedListener(new BirthdayErrorAction(this));
+        views.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
         views.scrollView.setScrollListener(new ToolbarOffsetListener(this));
         views.avatarImage.setOnClickListener(view -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_AVATAR));
@@ -317,9 +317,6 @@ public class FormController extends AppCompatActivity implements RegistrationCon
 
     /** Clears an error once its field changes. */
     abstract static class FormFieldErrorAction implements TextWatcher, RadioGroup.OnCheckedChangeListener {
-        FormFieldErrorAction(byte unused) {
-        }
-
         public abstract void clearErrorIfShown();
 
         @Override
@@ -346,7 +343,6 @@ public class FormController extends AppCompatActivity implements RegistrationCon
         private final TextInputLayout layout;
 
         OwnErrorAction(TextInputLayout layout) {
-            super((byte) 0);
             this.layout = layout;
         }
 
@@ -354,6 +350,102 @@ public class FormController extends AppCompatActivity implements RegistrationCon
         public void clearErrorIfShown() {
             if (layout.isErrorEnabled()) {
                 layout.setError(null);
+            }
+        }
+    }
+
+    /**
+     * One-shot layout listener that removes itself once the content view exists, so the height copy
+     * happens once.
+     */
+    static final class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final FormController controller;
+
+        HeaderLayoutListener(FormController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void onGlobalLayout() {
+            // Until the content view exists, the listener stays registered and runs again on the next
+            // layout pass.
+            if(this.controller.views.contentView != null) {
+                this.controller.views.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Size the background to the laid-out content
+                this.controller.views.backgroundView.getLayoutParams().height = this.controller.views.contentView.getHeight();
+                FormController.adjustContentHeight(this.controller);
+            }
+        }
+    }
+
+    /**
+     * Calls the presenter only while the name layout has an error enabled.
+     */
+    static final class FirstNameErrorAction extends FormFieldErrorAction {
+        final FormController controller;
+
+        FirstNameErrorAction(FormController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void clearErrorIfShown() {
+            if(this.controller.views.nameLayout.isErrorEnabled()) {
+                this.controller.presenter.clearNameError();
+            }
+        }
+    }
+
+    /**
+     * Calls the presenter only while the email layout has an error enabled.
+     */
+    static final class EmailErrorAction extends FormFieldErrorAction {
+        final FormController controller;
+
+        EmailErrorAction(FormController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void clearErrorIfShown() {
+            if(this.controller.views.emailLayout.isErrorEnabled()) {
+                this.controller.presenter.clearEmailError();
+            }
+        }
+    }
+
+    /**
+     * Calls the presenter only while the gender layout has an error enabled.
+     */
+    static final class GenderErrorAction extends FormFieldErrorAction {
+        final FormController controller;
+
+        GenderErrorAction(FormController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void clearErrorIfShown() {
+            if(this.controller.views.genderLayout.isErrorEnabled()) {
+                this.controller.presenter.clearGenderError();
+            }
+        }
+    }
+
+    /**
+     * Calls the presenter only while the birthday layout has an error enabled.
+     */
+    static final class BirthdayErrorAction extends FormFieldErrorAction {
+        final FormController controller;
+
+        BirthdayErrorAction(FormController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void clearErrorIfShown() {
+            if(this.controller.views.birthdayLayout.isErrorEnabled()) {
+                this.controller.presenter.clearBirthdayError();
             }
         }
     }

@@ -55,8 +55,8 @@ public class PushUpRecordActivity extends PushUpBaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        final String mOrientOpt = getString(com.dradatro.android.squats.lite.R.string.flavor_training_record_orientation);
-        if (mOrientOpt.equals("landscape"))
+        final String orientation = getString(com.dradatro.android.squats.lite.R.string.flavor_training_record_orientation);
+        if (orientation.equals("landscape"))
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -113,7 +113,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity
         currentSetView = (TextView) inflater.inflate(R.layout.push_up_set_item, null, false);
         setsContainer.addView(currentSetView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         currentSetView.setText("0");
-        tapToContinueText.setText(getString(com.dradatro.android.squats.lite.R.string.tap_to_continue).toString().toUpperCase());
+        tapToContinueText.setText(getString(com.dradatro.android.squats.lite.R.string.tap_to_continue).toUpperCase());
     }
 
     @Override
@@ -252,8 +252,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity
     private void finishPushUps(boolean recordTrialEnd)
     {
         Logger.tag("pushup").debug("finishPushUps: recordTrialEnd: " + recordTrialEnd);
-        long age;
-        int phaseDurationInSeconds;
+        long setEndTime;
         final long now = System.currentTimeMillis();
         stopTimer();
         totalCount += currentReps;
@@ -273,25 +272,24 @@ public class PushUpRecordActivity extends PushUpBaseActivity
             {
                 // A set stopped by the user ends now. A set stopped by the timeout ended 7 seconds
                 // earlier, at the last count.
-                age = System.currentTimeMillis();
+                setEndTime = System.currentTimeMillis();
             }
             else
             {
                 // the set ended when the 7 second timeout started
-                age = System.currentTimeMillis() - 7000;
+                setEndTime = System.currentTimeMillis() - 7000;
             }
             // The set is stored with its repetition count in the duration slot, not seconds.
-            phaseDurationInSeconds = currentReps;
-            sessionStore.saveStep(viewModel.getMainViewModel().getSession().getId(), stepIndex, TrainingTypes.StepType.SET, phaseDurationInSeconds, pauseStartTime, age);
+            sessionStore.saveStep(viewModel.getMainViewModel().getSession().getId(), stepIndex, TrainingTypes.StepType.SET, currentReps, pauseStartTime, setEndTime);
             final int setCal = Math.round(totalCount * ((FacConfiguration) ProjectConfiguration.getInstance()).getCaloriesComputationFactor());
             // The bonus is 0.06 per kg of body weight per minute of rest. For example, 70 kg and 3
             // minutes of rest gives round(0.06*70*3) = 13.
-            int bonusCal = Math.round(0.06f * UserSettings.get().weight.get().floatValue() * ((float) totalPauseMillis / 60000.0f));
-            TrainingSession s = viewModel.getMainViewModel().getSession();
-            s.setCalories(setCal + bonusCal);
-            s.setTotalReps(totalCount);
-            s.setMaxReps(Math.max(maxReps, currentReps));
-            s.setEndTime(now);
+            int bonusCal = Math.round(0.06f * UserSettings.get().weight.get().floatValue() * (totalPauseMillis / 60000.0f));
+            TrainingSession session = viewModel.getMainViewModel().getSession();
+            session.setCalories(setCal + bonusCal);
+            session.setTotalReps(totalCount);
+            session.setMaxReps(Math.max(maxReps, currentReps));
+            session.setEndTime(now);
             // Read again after saveStep, so a record this set just stored is included.
             int bestRecordInstant = Math.max(sessionStore.getRecord(this), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance()).getGamificationAppBranch()));
             if (currentReps > bestRecordInstant)
@@ -370,8 +368,8 @@ public class PushUpRecordActivity extends PushUpBaseActivity
         if (totalCount != 0)
         {
             int sessionCalories = Math.round(totalCount * ((FacConfiguration) ProjectConfiguration.getInstance()).getCaloriesComputationFactor());
-            long bonusCalories = Math.round(0.06f * UserSettings.get().weight.get().floatValue() * ((float) totalPauseMillis / 60000.0f));
-            int completeCalories = sessionCalories + (int) bonusCalories;
+            int bonusCalories = Math.round(0.06f * UserSettings.get().weight.get().floatValue() * (totalPauseMillis / 60000.0f));
+            int completeCalories = sessionCalories + bonusCalories;
             final long internalSessionId = viewModel.getMainViewModel().getSession().getId();
             viewModel.getMainViewModel().getSession().setCalories(completeCalories);
             sessionStore.updateSession(internalSessionId, totalCount, maxReps, totalPauseMillis, PushUpUtils.getDurationForReps(totalCount) + PushUpUtils.getDurationForMillis(totalPauseMillis), System.currentTimeMillis(), false);
@@ -436,8 +434,8 @@ public class PushUpRecordActivity extends PushUpBaseActivity
         startSet();
         // The BeatRecordSpeakEvent is posted only when a stored record above zero exists in either
         // source.
-        int bestBestRecordInstant = Math.max(TrainingPlanManager.getInstance(this).getRecord(this), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance()).getGamificationAppBranch()));
-        if (bestBestRecordInstant > 0)
+        int storedRecord = Math.max(TrainingPlanManager.getInstance(this).getRecord(this), ContentProviderManager.getInstance(this).getGamificationRecord(((FacConfiguration) ProjectConfiguration.getInstance()).getGamificationAppBranch()));
+        if (storedRecord > 0)
         {
             EventBus.getDefault().post(new BeatRecordSpeakEvent(bestSetReps));
         }
@@ -450,13 +448,13 @@ public class PushUpRecordActivity extends PushUpBaseActivity
     {
         private final WeakReference<PushUpRecordActivity> activityRef;
 
-        SetDetectionHandler(final PushUpRecordActivity pitWall)
+        SetDetectionHandler(final PushUpRecordActivity activity)
         {
-            this.activityRef = new WeakReference<>(pitWall);
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
-        public final void handleMessage(Message paramMessage)
+        public final void handleMessage(Message msg)
         {
             final PushUpRecordActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing())
@@ -473,7 +471,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity
                 activity.counterText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/ChaletComprime-CologneEight.otf"));
                 activity.subtitleText.setVisibility(View.GONE);
                 activity.tapToContinueText.setVisibility(View.VISIBLE);
-                activity.tapToContinueText.setText(activity.getString(com.dradatro.android.squats.lite.R.string.tap_to_continue).toString().toUpperCase());
+                activity.tapToContinueText.setText(activity.getString(com.dradatro.android.squats.lite.R.string.tap_to_continue).toUpperCase());
                 activity.recordLayout.setVisibility(View.GONE);
                 activity.overallContainer.setVisibility(View.GONE);
 

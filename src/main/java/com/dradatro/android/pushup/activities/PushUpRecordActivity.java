@@ -39,11 +39,11 @@ import app.codec.Logger;
 
 public class PushUpRecordActivity extends PushUpBaseActivity {
 
-    private TimerTask countdownTask;
+    private TimerTask pauseTickTask;
     private long pauseStartTime;
     private final SetTimeoutHandler timeoutHandler = new SetTimeoutHandler(this);
     private boolean isCountdown;
-    private int recordId = -1;
+    private int previousRecord = -1;
     private Timer timer = new Timer();
 
     @Override
@@ -74,8 +74,8 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (countdownTask != null) {
-            countdownTask.cancel();
+        if (pauseTickTask != null) {
+            pauseTickTask.cancel();
         }
         if (timer != null) {
             timer.cancel();
@@ -96,7 +96,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
         currentSetView = (TextView) inflater.inflate(R.layout.push_up_set_item, null, false);
         setsContainer.addView(currentSetView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         currentSetView.setText(String.valueOf(0));
-        tapToContinueText.setText(getString(R.string.tap_to_continue).toString().toUpperCase());
+        tapToContinueText.setText(getString(R.string.tap_to_continue).toUpperCase());
     }
 
     @Override
@@ -125,8 +125,8 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
                 Logger.tag("pushup").debug("onCountValueChanged, schedulePauseTimer");
                 startRestTimer();
                 // Stops the rest-time ticker started in startPause; assumes a pause already
-                // scheduled countdownTask, since it is not null-checked here.
-                countdownTask.cancel();
+                // scheduled pauseTickTask, since it is not null-checked here.
+                pauseTickTask.cancel();
                 pauseTimerText.setVisibility(View.GONE);
             } else if (restSeconds <= 1 && !counting) {
                 isCountdown = false;
@@ -171,7 +171,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
         counterText.setTypeface(PushUpUtils.getCounterTypeface(this));
         timeText.setVisibility(View.GONE);
         tapToContinueText.setVisibility(View.VISIBLE);
-        tapToContinueText.setText(getString(R.string.tap_to_continue).toString().toUpperCase());
+        tapToContinueText.setText(getString(R.string.tap_to_continue).toUpperCase());
         subtitleText.setVisibility(View.GONE);
         overallContainer.setVisibility(View.GONE);
         pauseTimerText.setVisibility(View.VISIBLE);
@@ -186,15 +186,15 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
         // the pause began when the last repetition was counted, i.e. before the set timeout
         pauseStartTime = System.currentTimeMillis() - 7 * 1000L;
 
-        scheduleCountdownTimer();
+        schedulePauseTickTask();
     }
 
     /**
      * Ticks once per second starting immediately; the displayed value is the number of elapsed
      * ticks, updated on the UI thread because TimerTask runs on the timer's thread.
      */
-    private void scheduleCountdownTimer() {
-        countdownTask = new TimerTask() {
+    private void schedulePauseTickTask() {
+        pauseTickTask = new TimerTask() {
             private int ticks = 0;
 
             @Override
@@ -208,7 +208,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
                 });
             }
         };
-        timer.scheduleAtFixedRate(countdownTask, 0L, 1000L);
+        timer.scheduleAtFixedRate(pauseTickTask, 0L, 1000L);
     }
 
     /**
@@ -274,7 +274,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
             if (stepIndex == 1) {
                 // The previous record is captured before any set of this training is saved, for
                 // the new-record check in finishTraining.
-                recordId = sessionStore.getRecord(this);
+                previousRecord = sessionStore.getRecord(this);
                 startSession(TrainingTypes.SessionType.RECORD, 0);
             }
             long eventEndTime = recordTrialEnd ? System.currentTimeMillis()
@@ -285,7 +285,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
                     .getMainViewModel().getSession();
             // Duration is estimated from repetitions plus the accumulated pause time.
             currentSession.setDuration(PushUpUtils.getDurationForReps(totalCount)
-                    + PushUpUtils.getDurationForMillis((long) totalPauseMillis));
+                    + PushUpUtils.getDurationForMillis(totalPauseMillis));
             currentSession.setTotalReps(totalCount);
             currentSession.setMaxReps(Math.max(maxReps, currentReps));
             currentSession.setEndTime(endTime);
@@ -367,7 +367,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
         boolean exerciseWasPerformed = saveSession();
         // Compared with the record captured before the first set, so a best set equal to the old
         // record is not a new record.
-        boolean isNewRecord = maxReps > 0 && recordId < maxReps;
+        boolean isNewRecord = maxReps > 0 && previousRecord < maxReps;
         if (isNewRecord) {
             PushUpViewModel.getInstance().getMainViewModel().setNewRecord(true);
         }
@@ -396,7 +396,7 @@ public class PushUpRecordActivity extends PushUpBaseActivity {
         // Nothing is saved when no repetition was counted; the caller then returns to the start
         // screen.
         if (totalCount != 0) {
-            int trainingTime = PushUpUtils.getDurationForReps(totalCount) + PushUpUtils.getDurationForMillis((long) totalPauseMillis);
+            int trainingTime = PushUpUtils.getDurationForReps(totalCount) + PushUpUtils.getDurationForMillis(totalPauseMillis);
             long sessionId = viewModel.getMainViewModel().getSession().getId();
             sessionStore.updateSession(sessionId,
                     totalCount, maxReps, totalPauseMillis, trainingTime,

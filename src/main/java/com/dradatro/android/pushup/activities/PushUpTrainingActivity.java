@@ -466,13 +466,11 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
             totalCount += currentStep.getValue();
             sessionStore.saveStep(viewModel.getMainViewModel().getSession().getId(), stepIndex, TrainingTypes.StepType.SET, currentStep.getValue(), setStartTime, setEndTime);
 
-            // This local previousRecord shadows the field. The field has to keep the value from
-            // before the session.
-            int previousRecord = sessionStore.getRecord(this);
-            if (currentStep.getValue() > previousRecord) {
+            int storedRecord = sessionStore.getRecord(this);
+            if (currentStep.getValue() > storedRecord) {
                 bestSetReps = currentStep.getValue();
             } else {
-                bestSetReps = previousRecord;
+                bestSetReps = storedRecord;
             }
             if (currentStep.getValue() > maxReps) {
                 maxReps = currentStep.getValue();
@@ -537,7 +535,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
     /**
      * Every message on the handler uses what 0, so this clears any queued advance.
      */
-    private void cancelPendingTick() {
+    private void cancelPendingAdvance() {
         handler.removeMessages(0);
     }
 
@@ -551,7 +549,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
     public synchronized void onBackPressed() {
         // Ticks, sensors and voice are stopped before the dialog appears. If the user continues,
         // onDialogCancelled must start them again.
-        cancelPendingTick(); // remove pending ticks
+        cancelPendingAdvance(); // remove pending advances
 
         stopTicker();
         stopSensors();
@@ -574,10 +572,10 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
                 R.string.exit, new ConfirmDialog.NegativeListener() {
                     @Override
                     public void onCancel(final ConfirmDialog dialog) {
-                        final int setProgress = currentStep.getValue();
+                        final int setTarget = currentStep.getValue();
 
                         // start over and don't save if the user has not done a single push-up
-                        if (hasNoProgress() || (stepIndex == 1 && setProgress - currentReps == 0)) {
+                        if (hasNoProgress() || (stepIndex == 1 && setTarget - currentReps == 0)) {
                             discardSession();
                             ConfirmDialogs.dismiss(PushUpTrainingActivity.this, dialog);
                             TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(getApplicationContext());
@@ -589,7 +587,7 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
                         }
 
                         final long setEndTime = System.currentTimeMillis();
-                        recordSetProgress(setProgress - currentReps, setEndTime);
+                        recordSetProgress(setTarget - currentReps, setEndTime);
 
                         int pauseMillis = 0;
                         int totalSessionReps = 0;
@@ -599,17 +597,17 @@ public class PushUpTrainingActivity extends PushUpBaseActivity {
                         // Totals are rebuilt from the stored steps, because the in-memory counters
                         // leave out the partial set. A pause value is in seconds: 30 gives 30,000
                         // ms.
-                        List<SessionStepRecord> setList = sessionStore.getSteps(currentSessionId);
-                        for (SessionStepRecord set : setList) {
-                            int reps = set.getValue();
-                            if (set.getType() == TrainingTypes.StepType.SET) {
-                                if (reps > bestSessionSet) {
-                                    bestSessionSet = reps;
+                        List<SessionStepRecord> steps = sessionStore.getSteps(currentSessionId);
+                        for (SessionStepRecord step : steps) {
+                            int value = step.getValue();
+                            if (step.getType() == TrainingTypes.StepType.SET) {
+                                if (value > bestSessionSet) {
+                                    bestSessionSet = value;
                                 }
-                                totalSessionReps += reps;
+                                totalSessionReps += value;
                             } else {
                                 // pause (seconds to milliseconds conversion)
-                                pauseMillis += reps * 1000;
+                                pauseMillis += value * 1000;
                             }
                         }
 

@@ -34,13 +34,13 @@ final class AboutClickListener implements Preference.OnPreferenceClickListener {
         String message = aboutBuilder.toString();
         String cancel = fragment.getString(R.string.ok);
 
-        // With no activity the dialog stays null and is skipped. activity1 is re-read afterwards
+        // With no activity the dialog stays null and is skipped. currentActivity is re-read afterwards
         // and dereferenced without a null check.
         Dialog dialog =
                 activity == null ? null : ConfirmDialogs.createInfoDialog(activity, title, message, cancel, new ConfirmDialogs.DismissListener());
 
-        Activity activity1 = fragment.getActivity();
-        if (dialog != null && !activity1.isFinishing()) {
+        Activity currentActivity = fragment.getActivity();
+        if (dialog != null && !currentActivity.isFinishing()) {
             dialog.show();
         }
 

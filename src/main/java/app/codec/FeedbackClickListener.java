@@ -1,6 +1,5 @@
 package app.codec;
 
-import android.content.Context;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -20,26 +19,23 @@ final class FeedbackClickListener implements Preference.OnPreferenceClickListene
      */
     @Override
     public boolean onPreferenceClick(final Preference preference) {
-        ProjectConfiguration.getInstance();
         String appName = ProjectConfiguration.getInstance().getAppname(fragment.getActivity());
         String subject = String.format(fragment.getString(R.string.feedback_email_subject), appName,
                 AppVersionInfo.get(preference.getContext()).versionName);
         String body = String.format(fragment.getString(R.string.feedback_email_body),
                 CountryUtils.getLanguage(), CountryUtils.getCountry(), CountryUtils.getRegion());
         String title = fragment.getString(R.string.settings_send_feedback);
-        EmailIntentBuilder.Builder builder = new EmailIntentBuilder.Builder(fragment.getActivity());
+        EmailIntent.Builder builder = new EmailIntent.Builder(fragment.getActivity());
         String[] to = new String[]{"support.android@app.example"};
         builder.intent.putExtra(Intent.EXTRA_EMAIL, to);
         builder.intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         builder.intent.putExtra(Intent.EXTRA_TEXT, body);
         builder.title = title;
-        EmailIntentBuilder emailIntentBuilder = builder.build();
+        EmailIntent emailIntent = builder.build();
         // Nothing is started when the builder produced no intent. Otherwise a chooser lets the
         // user pick the mail app.
-        if (emailIntentBuilder.intent != null) {
-            Context context = emailIntentBuilder.context;
-            Intent intent = emailIntentBuilder.intent;
-            context.startActivity(Intent.createChooser(intent, emailIntentBuilder.title));
+        if (emailIntent.intent != null) {
+            emailIntent.context.startActivity(Intent.createChooser(emailIntent.intent, emailIntent.title));
         }
         return true;
     }

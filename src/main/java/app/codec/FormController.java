@@ -70,8 +70,8 @@ public class FormController extends AppCompatActivity implements RegistrationCon
         views.passwordInput.addTextChangedListener(new OwnErrorAction(views.passwordLayout));
         views.genderGroup.setOnCheckedChangeListener(new GenderErrorAction(this));
         views.birthdayInput.addTextChangedListener(new BirthdayErrorAction(this));
-        views.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
-        views.scrollView.setScrollListener(new ToolbarOffsetListener(this));
+        views.headerView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
+        views.scrollView.setScrollListener(new HeaderScrollListener(this));
         views.avatarImage.setOnClickListener(view -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_AVATAR));
         views.nextButton.setOnClickListener(view -> presenter.validateAndRegister(readForm()));
@@ -91,9 +91,9 @@ public class FormController extends AppCompatActivity implements RegistrationCon
     }
 
     /** The header moves with the scroll; the form's fields start below it. */
-    static void adjustContentHeight(FormController controller) {
+    static void padFieldsBelowHeader(FormController controller) {
         View fields = controller.views.fieldsView;
-        fields.setPadding(fields.getPaddingLeft(), controller.views.contentView.getHeight(), fields.getPaddingRight(),
+        fields.setPadding(fields.getPaddingLeft(), controller.views.headerView.getHeight(), fields.getPaddingRight(),
                 fields.getPaddingBottom());
     }
 
@@ -105,8 +105,8 @@ public class FormController extends AppCompatActivity implements RegistrationCon
         data.lastName = views.lastNameInput.getText().toString().trim();
         data.email = views.emailInput.getText().toString().trim();
         data.password = views.passwordLayout.getVisibility() == View.VISIBLE ? views.passwordInput.getText().toString() : null;
-        int gender = views.genderGroup.getCheckedRadioButtonId();
-        data.gender = gender == R.id.registration_gender_male ? "M" : gender == R.id.registration_gender_female ? "F" : null;
+        int checkedGenderId = views.genderGroup.getCheckedRadioButtonId();
+        data.gender = checkedGenderId == R.id.registration_gender_male ? "M" : checkedGenderId == R.id.registration_gender_female ? "F" : null;
         try {
             Date birthday = birthdayFormat().parse(views.birthdayInput.getText().toString().trim());
             data.birthday = birthday.getTime();
@@ -207,7 +207,7 @@ public class FormController extends AppCompatActivity implements RegistrationCon
 
     @Override
     public void showFirstNameError(boolean show) {
-        showError(views.nameLayout, show, R.string.registration_error_first_name);
+        showError(views.firstNameLayout, show, R.string.registration_error_first_name);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class FormController extends AppCompatActivity implements RegistrationCon
     }
 
     /**
-     * One-shot layout listener that removes itself once the content view exists, so the height copy
+     * One-shot layout listener that removes itself once the header view exists, so the height copy
      * happens once.
      */
     static final class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -367,13 +367,13 @@ public class FormController extends AppCompatActivity implements RegistrationCon
 
         @Override
         public final void onGlobalLayout() {
-            // Until the content view exists, the listener stays registered and runs again on the next
+            // Until the header view exists, the listener stays registered and runs again on the next
             // layout pass.
-            if(this.controller.views.contentView != null) {
-                this.controller.views.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // Size the background to the laid-out content
-                this.controller.views.backgroundView.getLayoutParams().height = this.controller.views.contentView.getHeight();
-                FormController.adjustContentHeight(this.controller);
+            if(this.controller.views.headerView != null) {
+                this.controller.views.headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Size the background to the laid-out header
+                this.controller.views.headerBackgroundView.getLayoutParams().height = this.controller.views.headerView.getHeight();
+                FormController.padFieldsBelowHeader(this.controller);
             }
         }
     }
@@ -390,8 +390,8 @@ public class FormController extends AppCompatActivity implements RegistrationCon
 
         @Override
         public final void clearErrorIfShown() {
-            if(this.controller.views.nameLayout.isErrorEnabled()) {
-                this.controller.presenter.clearNameError();
+            if(this.controller.views.firstNameLayout.isErrorEnabled()) {
+                this.controller.presenter.clearFirstNameError();
             }
         }
     }
@@ -453,11 +453,11 @@ public class FormController extends AppCompatActivity implements RegistrationCon
     /** The form's views. */
     static final class Views {
         final ObservableScrollView scrollView;
-        final View backgroundView;
-        final View contentView;
+        final View headerBackgroundView;
+        final View headerView;
         final View fieldsView;
         final ImageView avatarImage;
-        final TextInputLayout nameLayout;
+        final TextInputLayout firstNameLayout;
         final TextInputLayout lastNameLayout;
         final TextInputLayout emailLayout;
         final TextInputLayout passwordLayout;
@@ -473,11 +473,11 @@ public class FormController extends AppCompatActivity implements RegistrationCon
 
         Views(FormController activity) {
             scrollView = activity.findViewById(R.id.registration_scroll);
-            backgroundView = activity.findViewById(R.id.registration_header_background);
-            contentView = activity.findViewById(R.id.registration_header);
+            headerBackgroundView = activity.findViewById(R.id.registration_header_background);
+            headerView = activity.findViewById(R.id.registration_header);
             fieldsView = activity.findViewById(R.id.registration_fields);
             avatarImage = activity.findViewById(R.id.registration_avatar);
-            nameLayout = activity.findViewById(R.id.registration_first_name_layout);
+            firstNameLayout = activity.findViewById(R.id.registration_first_name_layout);
             lastNameLayout = activity.findViewById(R.id.registration_last_name_layout);
             emailLayout = activity.findViewById(R.id.registration_email_layout);
             passwordLayout = activity.findViewById(R.id.registration_password_layout);

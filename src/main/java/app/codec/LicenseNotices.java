@@ -20,9 +20,9 @@ final class LicenseNotices {
         static {
             notices.addNotice(new Notice("Facebook SDK", "https://developers.facebook.com", "Facebook", new FacebookLicense()));
             notices.addNotice(new Notice("Google Sign-In", "https://developers.google.com/identity", "Google",
-                    new ThirdPartyLicense1()));
+                    new GoogleApisTermsLicense()));
             notices.addNotice(new Notice("MyFitnessPal", "https://www.myfitnesspal.com", "MyFitnessPal",
-                    new ThirdPartyLicense4()));
+                    new MyFitnessPalApiTermsLicense()));
             notices.addNotice(new Notice("RxJava", "https://github.com/ReactiveX/RxJava",
                     "Copyright (c) 2016-present, RxJava Contributors", new ApacheSoftwareLicense20()));
             notices.addNotice(new Notice("EventBus", "https://github.com/greenrobot/EventBus",

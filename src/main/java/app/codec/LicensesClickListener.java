@@ -23,8 +23,8 @@ final class LicensesClickListener implements Preference.OnPreferenceClickListene
     public boolean onPreferenceClick(final Preference preference) {
         FragmentActivity activity = fragment.getActivity();
         LicenseResolver.registerLicense(new FacebookLicense());
-        LicenseResolver.registerLicense(new ThirdPartyLicense1());
-        LicenseResolver.registerLicense(new ThirdPartyLicense4());
+        LicenseResolver.registerLicense(new GoogleApisTermsLicense());
+        LicenseResolver.registerLicense(new MyFitnessPalApiTermsLicense());
         new LicensesDialog.Builder(activity)
                 .setNotices(LicenseNotices.Holder.notices)
                 .build()

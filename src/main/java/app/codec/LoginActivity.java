@@ -48,7 +48,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public final class LoginActivity extends AppCompatActivity implements LoginContract.View, AccountLoaderCallbacks.Listener, 
+public final class LoginActivity extends AppCompatActivity implements LoginContract.View, PresenterLoaderCallbacks.Listener, 
 																	  VideoBackgroundView.Listener, LoginFragment.Listener {
 	
 	private LoginPresenter presenter;
@@ -152,7 +152,7 @@ public final class LoginActivity extends AppCompatActivity implements LoginContr
 		pendingActions = new PendingActions();
 		googleSignInHelper = new CredentialRetriever(this);
 				
-		AccountLoaderCallbacks<?> loaderCallbacks = new AccountLoaderCallbacks<>(this, this);
+		PresenterLoaderCallbacks<?> loaderCallbacks = new PresenterLoaderCallbacks<>(this, this);
 		// The loader is started only when the host provides a loader manager. Id 0 must stay
 		// unique within this host.
 		LoaderManager loaderManager = loaderCallbacks.loaderHost.getLoaderManager();
@@ -452,7 +452,7 @@ public final class LoginActivity extends AppCompatActivity implements LoginContr
 	
 	@Override
 	public void startGoogleSignIn() {
-		NetworkInfo activeNetworkInfo = ((ConnectivityManager) googleSignInHelper.activity.getSystemService("connectivity"))
+		NetworkInfo activeNetworkInfo = ((ConnectivityManager) googleSignInHelper.activity.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		// A missing network yields NO_INTERNET without starting the sign-in intent. A connecting
 		// network counts as available.

@@ -13,6 +13,8 @@ import at.dradatro.server.comm.resources.data.auth.LoginUserResponse;
 import com.dradatro.android.squats.lite.R;
 import com.dradatro.android.webservice.Webservice;
 
+import java.net.HttpURLConnection;
+
 /**
  * The email and password form: logs in on the server and hands the logged-in user to its listener.
  */
@@ -104,7 +106,7 @@ public class LoginFragment extends Fragment {
                     if (statusCode == Webservice.NO_CONNECTION) {
                         listener.showErrorDialog(R.string.login_error_no_connection_title,
                                 R.string.login_error_no_connection_message);
-                    } else if (statusCode == 401) {
+                    } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         listener.showErrorDialog(R.string.login_error_wrong_credentials_title,
                                 R.string.login_error_wrong_credentials_message);
                     } else {

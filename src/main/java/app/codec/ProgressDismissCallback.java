@@ -9,7 +9,6 @@ final class ProgressDismissCallback implements ValueCallback {
 
    @Override
    public final void onValue(Object value) {
-      FormController owner = this.owner;
       // While the owner has no presenter, the value is ignored.
       if(owner.presenter != null) {
          owner.presenter.onNextClicked();

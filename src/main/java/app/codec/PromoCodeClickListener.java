@@ -27,7 +27,7 @@ final class PromoCodeClickListener implements Preference.OnPreferenceClickListen
     @Override
     public boolean onPreferenceClick(final Preference preference) {
         Dialog activeDialog;
-        out_1:
+        promoDialog:
         {
             if (!UserSettings.get().isLoggedIn()) {
                 // The flags instance is created lazily on the first click.
@@ -46,7 +46,7 @@ final class PromoCodeClickListener implements Preference.OnPreferenceClickListen
                     }
 
                     // Skips the promo dialog but not the tracking that follows the block.
-                    break out_1;
+                    break promoDialog;
                 }
             }
             PromoCodeDialog promoCodeDialog = new PromoCodeDialog(fragment.getActivity());

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.dradatro.android.squats.lite.R;
 
+import java.net.HttpURLConnection;
+
 /**
  * Asks for a promo code and redeems it on the server; closes once it is redeemed, else shows why not.
  */
@@ -46,7 +48,7 @@ public final class PromoCodeDialog extends Dialog {
 
                     @Override
                     public void onError(int statusCode, Exception exception, String error) {
-                        message.setText(statusCode == 404 ? R.string.promo_code_invalid : R.string.network_error);
+                        message.setText(statusCode == HttpURLConnection.HTTP_NOT_FOUND ? R.string.promo_code_invalid : R.string.network_error);
                     }
                 });
             }

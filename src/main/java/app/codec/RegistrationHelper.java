@@ -30,8 +30,7 @@ public final class RegistrationHelper {
       if(this.request == null) {
          throw new IllegalArgumentException("registerUserRequest must not be null!");
       }
-      RegisterUserRequest request = this.request;
-      Webservice.registerUser(request == null ? null : new RegisterRequestBody(request), new ResponseCallback() {
+      Webservice.registerUser(this.request == null ? null : new RegisterRequestBody(this.request), new ResponseCallback() {
          @Override
          public final void onSuccess(int statusCode, Object response) {
             if(response instanceof RegisterUserResponse) {
@@ -65,8 +64,7 @@ public final class RegistrationHelper {
                      helper.session.avatarUrl.set("file:///" + helper.avatarPath);
                      AvatarUploader.upload(helper.context, avatarFile, null);
                   } else {
-                     String message = "File with avatar path '" + helper.avatarPath + "' does not exist";
-                     Logger.tag("RegistrationHelper").warn(message);
+                     Logger.tag("RegistrationHelper").warn("File with avatar path '" + helper.avatarPath + "' does not exist");
                   }
                }
 
@@ -90,7 +88,7 @@ public final class RegistrationHelper {
             if(RegistrationHelper.this.listener != null) {
                RegistrationResult result;
                switch(statusCode) {
-               case -500:
+               case Webservice.NO_CONNECTION:
                   result = RegistrationResult.NO_INTERNET;
                   break;
                case 460:

@@ -1,6 +1,7 @@
 package app.codec;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -37,8 +38,7 @@ public final class RegistrationModel implements RegistrationContract.Interactor,
    private RegistrationData lastData;
 
    public RegistrationModel(RegistrationData data, UserData userData) {
-      Application app = RtApplication.getInstance();
-      this.application = app;
+      this.application = RtApplication.getInstance();
       this.initialData = data;
       this.userData = userData;
    }
@@ -63,7 +63,6 @@ public final class RegistrationModel implements RegistrationContract.Interactor,
       user.setCountryCode(countryCode);
       // Unit 0 is sent for metric countries and 1 for all others.
       user.setUnit((byte)(Validators.isMetricCountry(countryCode) ? 0 : 1));
-      AcquisitionTracker tracker = AcquisitionTracker.instance;
       user.setAcquisitionSource(AcquisitionTracker.getAcquisitionSource());
       // Always sent as true, whatever the form data holds.
       user.setAgbAccepted(Boolean.TRUE);
@@ -121,14 +120,13 @@ public final class RegistrationModel implements RegistrationContract.Interactor,
 
    @Override
    public final boolean isNetworkAvailable() {
-      NetworkInfo activeNetworkInfo = ((ConnectivityManager)RtApplication.getInstance().getSystemService("connectivity")).getActiveNetworkInfo();
+      NetworkInfo activeNetworkInfo = ((ConnectivityManager)RtApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
       return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
    }
 
    @Override
    public final void trackRegisterEvent() {
       EventBus.getDefault().post(new TrackingEvent("register"));
-      NoOpTracker tracker = NoOpTracker.INSTANCE;
    }
 
    @Override
@@ -149,17 +147,15 @@ public final class RegistrationModel implements RegistrationContract.Interactor,
 
    @Override
    public final boolean isRegistrationEnabled() {
-      return UserSettings.get().config.getValue().booleanValue();
+      return UserSettings.get().serverRegistrationEnabled.getValue().booleanValue();
    }
 
    @Override
    public final void onSkipClicked() {
-      NoOpTracker tracker = NoOpTracker.INSTANCE;
    }
 
    @Override
    public final void onBackClicked() {
-      NoOpTracker tracker = NoOpTracker.INSTANCE;
    }
 
    @Override

@@ -50,7 +50,7 @@ public final class RegistrationPresenter extends RegistrationContract.Presenter 
          this.getView().fillForm(data);
          this.getView().hidePasswordInput();
          this.getView().lockPrefilledFields();
-         if(Validators.isValidEmail((CharSequence)data.email)) {
+         if(Validators.isValidEmail(data.email)) {
             this.getView().disableEmailInput();
          } else {
             this.getView().enableEmailInput();
@@ -94,7 +94,7 @@ public final class RegistrationPresenter extends RegistrationContract.Presenter 
          this.modelContract.onSkipClicked();
       }
 
-      if(!this.modelContract.isValidEmail((CharSequence)this.data.email)) {
+      if(!this.modelContract.isValidEmail(this.data.email)) {
          this.getView().showEmailError(true);
          valid = false;
          if(this.data.email != null && !this.data.email.isEmpty()) {
@@ -172,7 +172,7 @@ public final class RegistrationPresenter extends RegistrationContract.Presenter 
       this.getView().showEmailError(false);
    }
 
-   public final void clearNameError() {
+   public final void clearFirstNameError() {
       this.getView().showFirstNameError(false);
    }
 

@@ -175,7 +175,7 @@ public final class SettingsFragment extends BaseSettingsFragment {
                 return false;
             }
 
-            Logger.tag(SettingsFragment.logTag).debug("vfb preference change: " + (String) newValue);
+            Logger.tag(SettingsFragment.logTag).debug("vfb preference change: " + newValue);
 
             languagePreference = (ListPreference) preference;
             pendingValue = newValue;
@@ -336,18 +336,18 @@ public final class SettingsFragment extends BaseSettingsFragment {
      * Update the state of the login preference.
      */
     final void updateLoginPreference() {
-        UserSettings googleSignInState = UserSettings.get();
-        if (googleSignInState.isLoggedIn()) {
+        UserSettings userSettings = UserSettings.get();
+        if (userSettings.isLoggedIn()) {
             findPreference(getString(R.string.pref_key_login)).setTitle(R.string.logout);
             StringBuilder summary = new StringBuilder();
-            summary.append(googleSignInState.firstName.get()).append(" ").append(googleSignInState.lastName.get());
+            summary.append(userSettings.firstName.get()).append(" ").append(userSettings.lastName.get());
             summary.append(" (");
             // When gender equals 2 the summary shows the facebook label; otherwise it shows the
             // email address.
-            if (googleSignInState.gender.get().equals(2)) {
+            if (userSettings.gender.get().equals(2)) {
                 summary.append(getString(R.string.facebook));
             } else {
-                summary.append(googleSignInState.email.get());
+                summary.append(userSettings.email.get());
             }
             summary.append(")");
             findPreference(getString(R.string.pref_key_login)).setSummary(summary);
@@ -356,8 +356,8 @@ public final class SettingsFragment extends BaseSettingsFragment {
             Preference aboutPreference = findPreference(getString(R.string.pref_key_about));
             // Example: if the about entry has order 10, login gets order 11. If the about entry is
             // missing, MAX_VALUE puts login last.
-            int emptyOrder = aboutPreference != null ? aboutPreference.getOrder() + 1 : Integer.MAX_VALUE;
-            findPreference(getString(R.string.pref_key_login)).setOrder(emptyOrder);
+            int loginOrder = aboutPreference != null ? aboutPreference.getOrder() + 1 : Integer.MAX_VALUE;
+            findPreference(getString(R.string.pref_key_login)).setOrder(loginOrder);
         } else {
             findPreference(getString(R.string.pref_key_login)).setTitle(R.string.login);
             findPreference(getString(R.string.pref_key_login)).setSummary("");

@@ -1,5 +1,6 @@
 package app.codec;
 
+import android.content.Context;
 import android.content.IntentSender;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,7 +23,6 @@ public final class SmartLockResultCallback implements ResultCallback {
 
    @Override
    public final void onResult(Result result) {
-      CredentialRetriever retriever = this.retriever;
       CredentialRequestResult requestResult = (CredentialRequestResult)result;
       // An abort wins over any status, so even a successful result is dropped and only the aborted
       // event is emitted.
@@ -60,7 +60,7 @@ public final class SmartLockResultCallback implements ResultCallback {
       // Code 7 emits an event only when the device is offline. A network error while connected
       // emits nothing.
       if(status.getStatusCode() == 7) {
-         NetworkInfo activeNetworkInfo = ((ConnectivityManager)retriever.activity.getSystemService("connectivity")).getActiveNetworkInfo();
+         NetworkInfo activeNetworkInfo = ((ConnectivityManager)retriever.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
          boolean connected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
          if(!connected) {
             retriever.credentialSubject.onNext(new CredentialEvent(CredentialEvent.CredentialEventType.RETRIEVE_CREDETIAL_NO_INTERNET));
@@ -75,8 +75,7 @@ public final class SmartLockResultCallback implements ResultCallback {
             reason = "";
          }
 
-         String message = "Unhandled status code: " + status.getStatusCode() + " > " + reason;
-         Logger.tag("GoogleSignInHelper").debug(message);
+         Logger.tag("GoogleSignInHelper").debug("Unhandled status code: " + status.getStatusCode() + " > " + reason);
       }
    }
 }

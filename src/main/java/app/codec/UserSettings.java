@@ -30,7 +30,7 @@ public class UserSettings {
     /** How the user logged in: 0 not logged in, 1 email, 2 Facebook, 5 Google, 6 Docomo. */
     public final Setting<Integer> loginType = new Setting<>(Integer.class, "userLoginType", 0);
     /** Whether registering on the server is enabled; without it the form asks for confirmation. */
-    public final BehaviorSubject<Boolean> config = BehaviorSubject.createDefault(Boolean.TRUE);
+    public final BehaviorSubject<Boolean> serverRegistrationEnabled = BehaviorSubject.createDefault(Boolean.TRUE);
     /** Login state changes (4: registered). */
     public final Subject<Integer> stateSubject = PublishSubject.<Integer>create().toSerialized();
 

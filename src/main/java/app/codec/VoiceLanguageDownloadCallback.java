@@ -28,7 +28,7 @@ final class VoiceLanguageDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onDownloadSuccess(final int errorCode, final Object content) {
+    public void onDownloadSuccess(final int resultCode, final Object content) {
         // The user may have left the settings screen by now: the application serves as context.
         final Context context = RtApplication.getInstance();
         // Availability and version are stored before the store update, so the store receives the

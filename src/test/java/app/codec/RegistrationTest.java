@@ -60,16 +60,16 @@ public class RegistrationTest {
         FormController.Views views = form.views;
 
         views.nextButton.performClick();
-        for (TextInputLayout layout : new TextInputLayout[]{views.nameLayout, views.lastNameLayout, views.emailLayout,
+        for (TextInputLayout layout : new TextInputLayout[]{views.firstNameLayout, views.lastNameLayout, views.emailLayout,
                 views.passwordLayout, views.genderLayout, views.birthdayLayout}) {
             assertTrue(layout.isErrorEnabled());
         }
         // typing clears the field's own error only
         views.emailInput.setText("fay@example.com");
         assertFalse(views.emailLayout.isErrorEnabled());
-        assertTrue(views.nameLayout.isErrorEnabled());
+        assertTrue(views.firstNameLayout.isErrorEnabled());
         views.firstNameInput.setText("Fay");
-        assertFalse(views.nameLayout.isErrorEnabled());
+        assertFalse(views.firstNameLayout.isErrorEnabled());
         assertTrue(views.lastNameLayout.isErrorEnabled());
         views.genderGroup.check(R.id.registration_gender_female);
         assertFalse(views.genderLayout.isErrorEnabled());
@@ -146,11 +146,11 @@ public class RegistrationTest {
         assertEquals("M", completed.gender);
         assertEquals("Berg", completed.lastName);
 
-        UserSettings.get().config.onNext(false);
+        UserSettings.get().serverRegistrationEnabled.onNext(false);
         FormController confirm = fillValid(Robolectric.buildActivity(FormController.class).setup().get(), "ida@example.com");
         confirm.views.nextButton.performClick();
         assertDialog(R.string.registration_confirm_message);
-        UserSettings.get().config.onNext(true);
+        UserSettings.get().serverRegistrationEnabled.onNext(true);
     }
 
     @Test

@@ -58,9 +58,9 @@ public class SettingsActivity extends ActionBarActivity implements com.github.ma
     private Fragment createFragment(String fragmentName) {
         try {
             Class<?> clazz = Class.forName(fragmentName);
-            Object obj = clazz.newInstance();
-            if (obj instanceof Fragment) {
-                return (Fragment) obj;
+            Object instance = clazz.newInstance();
+            if (instance instanceof Fragment) {
+                return (Fragment) instance;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,10 +113,10 @@ public class SettingsActivity extends ActionBarActivity implements com.github.ma
         if (!TextUtils.isEmpty(preference.getFragment())) {
             try {
                 Class<?> clazz = Class.forName(preference.getFragment());
-                Object obj = clazz.newInstance();
+                Object instance = clazz.newInstance();
                 // A class that is not a Fragment throws here and is caught, but true is still
                 // returned.
-                currentFragment = (Fragment) obj;
+                currentFragment = (Fragment) instance;
 
                 getSupportFragmentManager().beginTransaction().addToBackStack("child").replace(R.id.activity_settings_content, currentFragment, "f").commit();
             } catch (Exception e) {

@@ -45,12 +45,12 @@ public class PushUpVoiceFeedbackSettings extends VoiceFeedbackSettings {
     }
 
     /**
-     * Same check as the locale lookup, but the language is found by resource id.
+     * Same check as the locale lookup, but the language is found by language id.
      */
     @Override
-    public VoiceFeedbackLanguageInfo getLanguageInfo( Integer resourceId ) {
+    public VoiceFeedbackLanguageInfo getLanguageInfo( Integer languageId ) {
 
-        VoiceFeedbackLanguageInfo languageInfo = VoiceFeedbackLanguageStore.getInstance(PushUpViewModel.getInstance().getApplicationContext()).getLanguageInfo(resourceId);
+        VoiceFeedbackLanguageInfo languageInfo = VoiceFeedbackLanguageStore.getInstance(PushUpViewModel.getInstance().getApplicationContext()).getLanguageInfo(languageId);
         if ( languageInfo != null ) {
 
             if ( !PushUpUtils.isVoiceFeedbackInstalled(ViewModel.getInstance().getApplicationContext(), languageInfo) ) {

@@ -54,7 +54,7 @@ public abstract class VoiceFeedbackSettings {
 
     public abstract VoiceFeedbackLanguageInfo getLanguageInfo(String locale, int defaultResourceId);
 
-    public abstract VoiceFeedbackLanguageInfo getLanguageInfo(Integer resourceId);
+    public abstract VoiceFeedbackLanguageInfo getLanguageInfo(Integer languageId);
 
     public abstract List<VoiceFeedbackLanguageInfo> getLanguageInfos();
 }

@@ -6,13 +6,13 @@ import android.content.Intent;
 /**
  * A mail to send: the intent, the chooser's title and the context that starts it.
  */
-public final class EmailIntentBuilder {
+public final class EmailIntent {
 
     public final Context context;
     public final Intent intent;
     public final String title;
 
-    private EmailIntentBuilder(Builder builder) {
+    private EmailIntent(Builder builder) {
         this.context = builder.context;
         this.intent = builder.intent;
         this.title = builder.title;
@@ -27,8 +27,8 @@ public final class EmailIntentBuilder {
             this.context = context;
         }
 
-        public EmailIntentBuilder build() {
-            return new EmailIntentBuilder(this);
+        public EmailIntent build() {
+            return new EmailIntent(this);
         }
     }
 }

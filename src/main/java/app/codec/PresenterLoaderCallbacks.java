@@ -9,7 +9,7 @@ import android.support.v4.content.Loader;
  * Keeps a screen's presenter in a loader, so that it outlives the activity's recreation: the loader
  * creates it once through the listener and hands it to each new activity.
  */
-final class AccountLoaderCallbacks<T> implements LoaderManager.LoaderCallbacks<T> {
+final class PresenterLoaderCallbacks<T> implements LoaderManager.LoaderCallbacks<T> {
 
     interface Listener {
         Object createPresenter();
@@ -20,7 +20,7 @@ final class AccountLoaderCallbacks<T> implements LoaderManager.LoaderCallbacks<T
     final LoaderHost loaderHost;
     private final Listener listener;
 
-    AccountLoaderCallbacks(FragmentActivity activity, Listener listener) {
+    PresenterLoaderCallbacks(FragmentActivity activity, Listener listener) {
         this.loaderHost = new LoaderHost(activity);
         this.listener = listener;
     }

@@ -5,9 +5,9 @@ import com.dradatro.android.squats.lite.R;
 /**
  * The Google sign-in services' terms, for the licenses dialog.
  */
-public class ThirdPartyLicense1 extends TermsLicense {
+public class GoogleApisTermsLicense extends TermsLicense {
 
-    public ThirdPartyLicense1() {
+    public GoogleApisTermsLicense() {
         super("Google APIs Terms of Service", R.string.license_google_text, "https://developers.google.com/terms");
     }
 }

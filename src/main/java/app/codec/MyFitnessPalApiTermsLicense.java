@@ -5,9 +5,9 @@ import com.dradatro.android.squats.lite.R;
 /**
  * The partner (MyFitnessPal) API's terms, for the licenses dialog.
  */
-public class ThirdPartyLicense4 extends TermsLicense {
+public class MyFitnessPalApiTermsLicense extends TermsLicense {
 
-    public ThirdPartyLicense4() {
+    public MyFitnessPalApiTermsLicense() {
         super("MyFitnessPal API Terms", R.string.license_myfitnesspal_text, "https://www.myfitnesspal.com/api");
     }
 }

@@ -10,13 +10,13 @@ import kotlin.NoWhenBranchMatchedException;
  * Sends a mixed batch to one provider, building one Completable per item and merging them.
  */
 final class BatchEventSender extends Lambda implements Function1 {
-    final CrmItem[] val$events;
+    final CrmItem[] events;
 
     @Override
     public final Object invoke(Object obj) {
         CrmProvider provider = (CrmProvider) obj;
         Intrinsics.checkParameterIsNotNull(provider, "provider");
-        CrmItem[] items = this.val$events;
+        CrmItem[] items = this.events;
         // Presized to the batch length because each item adds exactly one Completable.
         Collection collection = (Collection) (new ArrayList<Completable>(items.length));
         for (CrmItem item : items) {
@@ -84,6 +84,6 @@ final class BatchEventSender extends Lambda implements Function1 {
 
     BatchEventSender(CrmItem[] events) {
         super(1);
-        this.val$events = events;
+        this.events = events;
     }
 }

@@ -98,7 +98,7 @@ public enum CrmManager {
             return;
         }
 
-        Function1<CrmProvider, Unit> block = (Function1) new CrmManager$2(this, attributes);
+        Function1<CrmProvider, Unit> block = (Function1) new AttributesSender(this, attributes);
         sendToFiltered(new CrmProvider.Filter[]{CrmProvider.Filter.All}, block);
     }
 
@@ -261,5 +261,93 @@ public enum CrmManager {
     @Override
     public final String toString() {
         return "CrmManager(screenNameWhiteList=" + screenNameWhiteList + ", providers=" + providers + ")";
+    }
+
+    /**
+     * Calls setValue with the captured value on each provider it is invoked for.
+     */
+    public static final class SetValueBlock extends Lambda implements Function1 {
+        final String value;
+
+        @Override
+        public final Object invoke(Object obj) {
+            CrmProvider provider = (CrmProvider) obj;
+            Intrinsics.checkParameterIsNotNull(provider, "provider");
+            provider.setValue(this.value);
+            return Unit.INSTANCE;
+        }
+
+        public SetValueBlock(
+        		String value) {
+            super(1);
+            this.value = value;
+        }
+    }
+
+    /**
+     * Sends the attributes to one provider on the io scheduler without waiting; failures are logged by
+     * FailureLogger.
+     */
+    static final class AttributesSender extends Lambda implements Function1 {
+        final CrmAttributes attributes;
+        final CrmManager crmManager;
+
+        @Override
+        public final Object invoke(Object obj) {
+            CrmProvider provider = (CrmProvider) obj;
+            Intrinsics.checkParameterIsNotNull(provider, "provider");
+
+            String s = "Sending " + String.valueOf(this.attributes) + " to " + this.crmManager + ":\n ";
+            Logger.tag("CrmManager").debug(s);
+            Completable objectSet = provider.sendAttributes(this.attributes);
+            Scheduler scheduler = Schedulers.io();
+            ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+            Completable subscribeOn = new CompletableSubscribeOn(objectSet, scheduler);
+            // Applies any RxJava assembly hook, just as the public subscribeOn operator would.
+            Function hook = RxJavaPlugins.onCompletableAssembly;
+            (hook != null ? (Completable) RxJavaPlugins.apply(hook, subscribeOn) : subscribeOn)
+                    .subscribe((Action) NoOpCompletion.INSTANCE, (Consumer) new FailureLogger(this));
+            return Unit.INSTANCE;
+        }
+
+        AttributesSender(CrmManager crmManager, CrmAttributes attributes) {
+            super(1);
+            this.crmManager = crmManager;
+            this.attributes = attributes;
+        }
+
+        /**
+         * Error callback for attribute sending; it only logs the failure, so errors never reach the
+         * caller.
+         */
+        static final class FailureLogger implements Consumer {
+            final AttributesSender sender;
+
+            @Override
+            public final void accept(Object obj) {
+                Throwable it = (Throwable) obj;
+                String s = "Sending " + String.valueOf(this.sender.attributes) + " to " + this.sender.crmManager + " FAILED with:\n " + it.getMessage();
+                Logger.tag("CrmManager").warn(s);
+            }
+
+            FailureLogger(AttributesSender sender) {
+                this.sender = sender;
+            }
+        }
+
+        /**
+         * Completion callback that intentionally does nothing; one shared instance is reused.
+         */
+        static final class NoOpCompletion implements Action {
+            public static final NoOpCompletion INSTANCE = new NoOpCompletion();
+
+            @Override
+            public final void run() {
+
+            }
+
+            NoOpCompletion() {
+            }
+        }
     }
 }

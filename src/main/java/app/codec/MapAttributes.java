@@ -9,13 +9,13 @@ public final class MapAttributes extends CrmAttributes {
     /**
      * Kept next to the map handed to the superclass; this class never reads it.
      */
-    final Map val$map;
+    final Map map;
 
      /**
       * Only the second map is passed to CrmAttributes.
       */
      public MapAttributes(Map map, Map map2) {
         super(map2);
-        this.val$map = map;
+        this.map = map;
     }
 }

@@ -5,17 +5,17 @@ package app.codec;
  * until it finishes.
  */
 final class UidTracker extends Lambda implements Function1 {
-    final String val$uidt;
-    final CrmManager this$0;
+    final String uidt;
+    final CrmManager crmManager;
 
     @Override
     public final Object invoke(Object p1) {
         CrmProvider provider = (CrmProvider) p1;
         Intrinsics.checkParameterIsNotNull(provider, "provider");
 
-        String message = "Set uidt=" + this.val$uidt + " in " + this.this$0;
+        String message = "Set uidt=" + this.uidt + " in " + this.crmManager;
         Logger.tag("CrmManager").debug(message);
-        Completable objectSet = provider.setUidt(this.val$uidt);
+        Completable objectSet = provider.setUidt(this.uidt);
         // waits until the provider has finished
         BlockingMultiObserver observer = new BlockingMultiObserver<>();
         objectSet.subscribe(observer);
@@ -24,9 +24,9 @@ final class UidTracker extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    UidTracker(CrmManager u, String uidt) {
+    UidTracker(CrmManager crmManager, String uidt) {
         super(1);
-        this.this$0 = u;
-        this.val$uidt = uidt;
+        this.crmManager = crmManager;
+        this.uidt = uidt;
     }
 }

@@ -11,10 +11,9 @@ final class HomeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-        final Context context;
-        final Context context2 = context = fragment.getContext();
+        final Context context = fragment.getContext();
         Intent intent;
-        (intent = new Intent(context2, StartActivity.class)).setFlags(604012544);
+        (intent = new Intent(context, StartActivity.class)).setFlags(604012544);
         context.startActivity(intent);
 	}
 

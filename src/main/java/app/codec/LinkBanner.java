@@ -11,9 +11,9 @@ import android.widget.ImageView;
 public final class LinkBanner
   extends Banner
 {
-  public LinkBanner(String paramString)
+  public LinkBanner(String url)
   {
-    super(paramString);
+    super(url);
   }
   
   @Override
@@ -39,36 +39,36 @@ public final class LinkBanner
   public final void onPause() {}
   
   @Override
-  protected final void bindView(ViewGroup paramViewGroup)
+  protected final void bindView(ViewGroup container)
   {
     // The layout passed in must contain this ImageView, or the cast and listener call fail.
-    final ImageView localImageView = (ImageView)paramViewGroup.findViewById(R.id.ad_dradatro_pro);
-    localImageView.setOnClickListener(new View.OnClickListener()
+    final ImageView imageView = (ImageView)container.findViewById(R.id.ad_dradatro_pro);
+    imageView.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View view)
       {
-        Context localContext = paramAnonymousView.getContext();
+        Context context = view.getContext();
         String url = LinkBanner.this.url;
         try
         {
           // Opens the URL with the standard VIEW action; when no app can handle it, the click does
           // nothing.
-          localContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+          context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
           return;
         }
-        catch (ActivityNotFoundException paramAnonymousException) {}
+        catch (ActivityNotFoundException ignored) {}
       }
     });
     // The image is shown only after the click listener is set, on a later pass of the view's
     // message queue.
-    paramViewGroup.post(new Runnable()
+    container.post(new Runnable()
     {
       @Override
       public final void run()
       {
         // 0 is View.VISIBLE.
-        localImageView.setVisibility(0);
+        imageView.setVisibility(0);
       }
     });
   }

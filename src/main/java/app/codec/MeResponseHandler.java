@@ -14,11 +14,11 @@ public final class MeResponseHandler implements ResponseCallback
     private final DradatroBaseApplication application;
 
     @Override
-    public final void onResult(final Object o) {
+    public final void onResult(final Object result) {
         final DradatroBaseApplication base = this.application;
         // The cast assumes the callback only ever receives a MeResponse; anything else throws
         // ClassCastException.
-        final MeResponse meResponse = (MeResponse)o;
+        final MeResponse meResponse = (MeResponse)result;
         final ProjectConfiguration instance = ProjectConfiguration.getInstance();
         instance.handleUsersMeResponse(meResponse);
         instance.updateUi(base);

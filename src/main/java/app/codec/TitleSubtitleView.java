@@ -25,12 +25,12 @@ public final class TitleSubtitleView
   {
     super(context);
     // density turns dp into pixels; for example, at density 2.0 the 5 dp padding is 10 px.
-    float f = getResources().getDisplayMetrics().density;
+    float density = getResources().getDisplayMetrics().density;
     // 1 is VERTICAL, so the title sits above the subtitle.
     setOrientation(1);
     titleView = new TextView(getContext());
     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    Object localObject = new LinearLayout.LayoutParams(-1, -2);
+    Object layoutParams = new LinearLayout.LayoutParams(-1, -2);
     // -16777216 is opaque black, 0xFF000000.
     titleView.setTextColor(-16777216);
     titleView.setTextSize(2, 20.0F);
@@ -38,35 +38,35 @@ public final class TitleSubtitleView
     titleView.setSingleLine(true);
     // 8 is GONE; both lines stay hidden until text is set.
     titleView.setVisibility(8);
-    addView(titleView, (ViewGroup.LayoutParams)localObject);
+    addView(titleView, (ViewGroup.LayoutParams)layoutParams);
     subtitleView = new TextView(getContext());
-    localObject = new LinearLayout.LayoutParams(-1, -2);
+    layoutParams = new LinearLayout.LayoutParams(-1, -2);
     subtitleView.setAlpha(0.5F);
     subtitleView.setTextColor(-16777216);
     subtitleView.setTextSize(2, 15.0F);
-    subtitleView.setCompoundDrawablePadding((int)(5.0F * f));
+    subtitleView.setCompoundDrawablePadding((int)(5.0F * density));
     subtitleView.setEllipsize(TextUtils.TruncateAt.END);
     subtitleView.setSingleLine(true);
     subtitleView.setVisibility(8);
-    addView(subtitleView, (ViewGroup.LayoutParams)localObject);
+    addView(subtitleView, (ViewGroup.LayoutParams)layoutParams);
   }
   
-  public final void setTitle(String paramString)
+  public final void setTitle(String title)
   {
     // Null or empty text hides the title, so it takes no space.
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(title))
     {
       titleView.setText(null);
       titleView.setVisibility(8);
       return;
     }
-    titleView.setText(paramString);
+    titleView.setText(title);
     titleView.setVisibility(0);
   }
   
-  public final void setSubtitle(String paramString)
+  public final void setSubtitle(String url)
   {
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(url))
     {
       subtitleView.setText(null);
       subtitleView.setVisibility(8);
@@ -74,18 +74,16 @@ public final class TitleSubtitleView
     }
     // The subtitle is treated as a URL and only its host is shown; input with no host shows empty
     // text.
-    Uri uri = Uri.parse(paramString);
+    Uri uri = Uri.parse(url);
     subtitleView.setText(uri.getHost());
-    TextView localTextView = subtitleView;
     Drawable drawable;
     if ("https".equals(uri.getScheme()))
     {
       // The padlock bitmap is loaded once and reused for later https subtitles.
       if (securityIcon == null)
       {
-        Context localContext = getContext();
-        PngIcon localPngIcon = PngIcon.BROWSER_PADLOCK;
-        securityIcon = new BitmapDrawable(localContext.getResources(), IconLoader.loadBitmap(localContext, localPngIcon));
+        Context context = getContext();
+        securityIcon = new BitmapDrawable(context.getResources(), IconLoader.loadBitmap(context, PngIcon.BROWSER_PADLOCK));
       }
       drawable = securityIcon;
     }
@@ -94,7 +92,7 @@ public final class TitleSubtitleView
       // Non-https subtitles clear any padlock set earlier.
       drawable = null;
     }
-    localTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
+    subtitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
     subtitleView.setVisibility(0);
   }
 }
